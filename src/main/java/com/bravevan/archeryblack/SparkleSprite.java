@@ -1,0 +1,29 @@
+package com.bravevan.archeryblack;
+
+import com.game.engine.core.MovingObject;
+
+import java.util.Random;
+
+/**
+ * The x and y arguments are not used. Every sparkle starts at the origin, inactive, with its own
+ * Random.
+ */
+public final class SparkleSprite extends MovingObject {
+
+    private float baseY;
+    private float timer;
+    private int frame;
+    private float speed;
+    private int active;
+    private Random random;
+
+    public SparkleSprite(float x, float y) {
+        super(0f, 0f, 1f, 1f);
+        active = 0;
+        timer = 0f;
+        frame = 0;
+        speed = 0f;
+        baseY = 0f;
+        random = new Random();
+    }
+}
