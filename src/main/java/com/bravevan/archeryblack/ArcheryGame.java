@@ -1,5 +1,8 @@
 package com.bravevan.archeryblack;
 
+import com.game.engine.framework.math.Rectangle;
+import com.game.engine.framework.math.Vector2;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -71,7 +74,7 @@ public final class ArcheryGame{
 	float maxPower;
 	private float maxHeight;
 	float offsetX;
-	private com.a.a.a.c.b aimVector;
+	private Vector2 aimVector;
 	int playerArrows;
 	int opponentScore;
 	int opponentStreak;
@@ -87,7 +90,7 @@ public final class ArcheryGame{
 	int unusedCounter;
 
 	static{
-		new com.a.a.a.c.b(0.0f,-4.6f);
+		new Vector2(0.0f,-4.6f);
 		nextTurn=-1;
 	}
 
@@ -96,11 +99,11 @@ public final class ArcheryGame{
 	 * stage 0 with 7 rounds per stage, and the launches are set here. On Difficulty 2, turn stays
 	 * -1 until nextTurn supplies it.
 	 */
-	public ArcheryGame(android.support.v4.a.a.a_2 host, Boolean tutorial){
-		// These statics are reset for every new game. defaultSpeed sets the target's vertical
+	public ArcheryGame(GameEventListener host, Boolean tutorial){
+		// These statics are reset for every new game. speed sets the target's vertical
 		// limits: with 4.0 its centre stays between 3.5 and 6.0.
-		ScoringRing.defaultScale=1.0f;
-		ScoringRing.defaultSpeed=4.0f;
+		ScoringRing.zone0=1.0f;
+		ScoringRing.speed=4.0f;
 		this.arrowsLeft=10;
 		this.bonusState=0;
 		this.streak=0;
@@ -132,13 +135,13 @@ public final class ArcheryGame{
 			this.stage=0;
 			this.roundsLeft=7;
 			this.configureRound();
-			boolean debug=ScoreStore.DebugMode;
+			boolean debug=ScoreStore.debugMode;
 		}
 		this.maxPower=240.0f;
 		this.maxHeight=300.0f;
 		this.offsetX=0;
-		this.aimVector=new com.a.a.a.c.b(0.0f,0.0f);
-		new com.a.a.a.c.a(5.2f,3.2f,1.6f,1.6f);
+		this.aimVector=new Vector2(0.0f,0.0f);
+		new Rectangle(5.2f,3.2f,1.6f,1.6f);
 		new ArrayList<>();
 		new ArrayList<>();
 		this.playerArrows=10;
@@ -146,7 +149,7 @@ public final class ArcheryGame{
 		this.opponentStreak=0;
 		this.lastWinner=-1;
 		this.turn=0;
-		if(ScoreStore.Difficulty==2){
+		if(ScoreStore.difficulty==2){
 			this.turn=-1;
 		}
 		this.windOffset=0;
@@ -168,7 +171,7 @@ public final class ArcheryGame{
 		this.bowView=new Bow(0.0f,0.0f);
 		this.gameState=0;
 		this.unusedCounter=0;
-		new com.a.a.a.c.a(0.5f,0.5f,2.4f,4.0f);
+		new Rectangle(0.5f,0.5f,2.4f,4.0f);
 	}
 	/**
 	 * Starts the launches for the current stage, each with a random spread of 0.6; stage 0 gives
@@ -183,10 +186,10 @@ public final class ArcheryGame{
 			this.bow.launch(0,6.7f+(this.random.nextFloat()*0.6f));
 		}
 		else if(this.stage==2){
-			this.target.release(0,this.random.nextFloat()*0.6f+2.7f);
+			this.target.move(0,this.random.nextFloat()*0.6f+2.7f);
 		}
 		else if(this.stage==3){
-			this.target.release(0,3.7f+(this.random.nextFloat()*0.6f));
+			this.target.move(0,3.7f+(this.random.nextFloat()*0.6f));
 		}
 		else if(this.stage==4){
 			this.bow.launch(0,7.7f+(this.random.nextFloat()*0.6f));
@@ -196,11 +199,11 @@ public final class ArcheryGame{
 		}
 		else if(this.stage==6){
 			this.bow.launch(0,8.7f+(this.random.nextFloat()*0.6f));
-			this.target.release(0,this.random.nextFloat()*0.6f+2.7f);
+			this.target.move(0,this.random.nextFloat()*0.6f+2.7f);
 		}
 		else if(this.stage==7){
 			this.bow.launch(0,8+(this.random.nextFloat()*2.0f));
-			this.target.release(0,3+(this.random.nextFloat()*2.0f));
+			this.target.move(0,3+(this.random.nextFloat()*2.0f));
 		}
 	}
 	/**
@@ -208,30 +211,30 @@ public final class ArcheryGame{
 	 */
 	private void finishRound(){
 		if(this.gameState!=2){
-		if(ScoreStore.Difficulty==0){
+		if(ScoreStore.difficulty==0){
 			if(this.arrowsLeft<=0){
 				this.gameState=2;
 				// Toggles overlayAlpha between 0 and 1, with 0.7 choosing the direction, and sets
 				// the music level to match.
 				if(ScoreStore.overlayAlpha>0.7f){
 					ScoreStore.overlayAlpha=0f;
-                    AppEntryActivity.music.a(0f);
+                    GameAssets.music.setVolume(0f);
 				}
 				else{
 					ScoreStore.overlayAlpha=1.0f;
-                    AppEntryActivity.music.a(1.0f);
+                    GameAssets.music.setVolume(1.0f);
 				}
 				// The cheer needs both a new high score and at least 30 points.
-				if(this.playerScore>ScoreStore.HighScore&&this.playerScore>=30){
-					AppEntryActivity.playSoundAt(AppEntryActivity.whistleOverSound,0.35f);
-					AppEntryActivity.playSound(AppEntryActivity.crowdCheerSound);
+				if(this.playerScore>ScoreStore.highScore&&this.playerScore>=30){
+					GameAssets.playSoundAt(GameAssets.whistleOverSound,0.35f);
+					GameAssets.playSound(GameAssets.crowdCheerSound);
 				}
 				else{
-					AppEntryActivity.playSoundAt(AppEntryActivity.whistleOverSound,0.4f);
+					GameAssets.playSoundAt(GameAssets.whistleOverSound,0.4f);
 				}
 			}
 		}
-		else if(ScoreStore.Difficulty==1||ScoreStore.Difficulty==2){
+		else if(ScoreStore.difficulty==1||ScoreStore.difficulty==2){
 			// The match ends when both sides have no arrows, or when one side has none and the
 			// other is already ahead, since the side with no arrows can no longer catch up.
 			// arrowsLeft belongs to turn 0 and playerArrows to turn 1.
@@ -239,11 +242,11 @@ public final class ArcheryGame{
 				this.gameState=2;
 				if(ScoreStore.overlayAlpha>0.7f){
 					ScoreStore.overlayAlpha=0f;
-                    AppEntryActivity.music.a(0f);
+                    GameAssets.music.setVolume(0f);
 				}
 				else{
 					ScoreStore.overlayAlpha=1.0f;
-                    AppEntryActivity.music.a(1.0f);
+                    GameAssets.music.setVolume(1.0f);
 				}
 				// lastWinner 0 goes with playerWins and 1 with opponentWins. A tie (2) adds a win
 				// to both.
@@ -260,11 +263,11 @@ public final class ArcheryGame{
 					playerWins++;
 					opponentWins++;
 				}
-				AppEntryActivity.playSoundAt(AppEntryActivity.whistleOverSound,0.4f);
+				GameAssets.playSoundAt(GameAssets.whistleOverSound,0.4f);
 				// The series is decided after 3 games or once one side leads by 2. The cheer plays
 				// only when opponentWins is ahead.
 				if(((playerWins+opponentWins)>=3||playerWins-opponentWins==-2||playerWins-opponentWins==2)&&opponentWins>playerWins){
-					AppEntryActivity.playSound(AppEntryActivity.crowdCheerSound);
+					GameAssets.playSound(GameAssets.crowdCheerSound);
 				}
 			}
 		}
@@ -274,7 +277,7 @@ public final class ArcheryGame{
 	 * Runs once per frame. fire equal to 1 asks for a shot on turn 0.
 	 */
 	public final void update(float dt,int fire){
-		if(ScoreStore.accessState!=1&&ScoreStore.accessState!=2&&ScoreStore.accessState!=3||this.gameState!=0){
+		if(ScoreStore.bonus!=1&&ScoreStore.bonus!=2&&ScoreStore.bonus!=3||this.gameState!=0){
 	// The computer cannot shoot until aimTimer has counted down to 0.
 	if(this.turn==1){
 		this.aimTimer-=dt;
@@ -284,34 +287,34 @@ public final class ArcheryGame{
 	}
 	// Runs on the first frame only.
 	if(this.hasStarted==0){
-		if(ScoreStore.Difficulty==2){
+		if(ScoreStore.difficulty==2){
 			this.displayState=0;
-			MainActivity.instance.showOpponentOverlay();
+			MainActivity.instance.postShowRoom();
 		}
 		this.hasStarted=1;
 	}
-	if(this.windmill.enabled==0){
+	if(this.windmill.visible==0){
 		this.windmill.show(0,0,0,0,0,1);
 	}
 	// advance the indicator's blink cycle
-	if(this.windmill.enabled!=0){
-		this.windmill.timer+=dt;
-		if(this.windmill.timer>=this.windmill.interval){
-			this.windmill.timer=0;
-			if(this.windmill.phase==0){
-				this.windmill.phase=1;
-				// A cycleLimit of -1 blinks without end. Otherwise the indicator resets after
-				// cycleLimit changes from phase 0 to 1.
-				if(this.windmill.cycleLimit!=-1){
-					this.windmill.cycleCount++;
-					if(this.windmill.cycleCount==this.windmill.cycleLimit){
-						this.windmill.cycleCount=0;
+	if(this.windmill.visible!=0){
+		this.windmill.stateTime+=dt;
+		if(this.windmill.stateTime>=this.windmill.floatingSpeed){
+			this.windmill.stateTime=0;
+			if(this.windmill.frame==0){
+				this.windmill.frame=1;
+				// A previousFrame of -1 blinks without end. Otherwise the indicator resets after
+				// previousFrame changes from frame 0 to 1.
+				if(this.windmill.previousFrame!=-1){
+					this.windmill.state++;
+					if(this.windmill.state==this.windmill.previousFrame){
+						this.windmill.state=0;
 						this.windmill.reset();
 					}
 				}
 			}
 			else{
-				this.windmill.phase=0;
+				this.windmill.frame=0;
 			}
 		}
 	}
@@ -327,89 +330,89 @@ public final class ArcheryGame{
 		}
 if(this.gameState!=2){
 	// bow bounces inside its area
-	if(this.bow.active!=0){
+	if(this.bow.state!=0){
 		// Reflects at the limits and clamps to them, so the next frame does not cross the limit
 		// again and flip the velocity back.
-		this.bow.position.b(this.bow.velocity.b*dt,this.bow.velocity.c*dt);
-		if(this.bow.position.b>3.0f){
-			this.bow.velocity.b=-this.bow.velocity.b;
-			this.bow.position.b=3.0f;
+		this.bow.position.add(this.bow.velocity.x*dt,this.bow.velocity.y*dt);
+		if(this.bow.position.x>3.0f){
+			this.bow.velocity.x=-this.bow.velocity.x;
+			this.bow.position.x=3.0f;
 		}
-		else if(this.bow.position.b<1.0f){
-			this.bow.velocity.b=-this.bow.velocity.b;
-			this.bow.position.b=1.0f;
+		else if(this.bow.position.x<1.0f){
+			this.bow.velocity.x=-this.bow.velocity.x;
+			this.bow.position.x=1.0f;
 		}
-		if(this.bow.position.c>7.5f){
-			this.bow.position.c=7.5f;
-			this.bow.velocity.c=-this.bow.velocity.c;
+		if(this.bow.position.y>7.5f){
+			this.bow.position.y=7.5f;
+			this.bow.velocity.y=-this.bow.velocity.y;
 		}
-		else if(this.bow.position.c<2.0f){
-			this.bow.position.c=2.0f;
-			this.bow.velocity.c=-this.bow.velocity.c;
+		else if(this.bow.position.y<2.0f){
+			this.bow.position.y=2.0f;
+			this.bow.velocity.y=-this.bow.velocity.y;
 		}
-		this.bow.bounds.a.a(this.bow.position).c(this.bow.bounds.b/2.0f,this.bow.bounds.c/2.0f);
-		this.bow.age+=dt;
+		this.bow.bounds.lowerLeft.set(this.bow.position).sub(this.bow.bounds.width/2.0f,this.bow.bounds.height/2.0f);
+		this.bow.floatDirection+=dt;
 	}
 	// arrow in flight slows down and stops at the right edge
-	if(this.arrow.active!=0){
+	if(this.arrow.moving!=0){
 		if(this.arrow.state==1){
-			// velocity.b is clamped at 0 so it cannot go negative. Later code treats a velocity.b
+			// velocity.x is clamped at 0 so it cannot go negative. Later code treats a velocity.x
 			// of exactly 0 as stopped.
-			this.arrow.velocity.b(this.arrow.acceleration*dt,0.0f);
-			if(this.arrow.velocity.b<0){
-				this.arrow.velocity.b=0;
+			this.arrow.velocity.add(this.arrow.startY*dt,0.0f);
+			if(this.arrow.velocity.x<0){
+				this.arrow.velocity.x=0;
 			}
-			this.arrow.position.b(this.arrow.velocity.b*dt,this.arrow.velocity.c*dt);
+			this.arrow.position.add(this.arrow.velocity.x*dt,this.arrow.velocity.y*dt);
 		}
-		if(this.arrow.position.b>15.0f){
-			this.arrow.position.b=15.0f;
-			this.arrow.velocity.b=0;
+		if(this.arrow.position.x>15.0f){
+			this.arrow.position.x=15.0f;
+			this.arrow.velocity.x=0;
 		}
-		this.arrow.bounds.a.a(this.arrow.position).c(this.arrow.bounds.b/2.0f,this.arrow.bounds.c/2.0f);
-		this.arrow.age+=dt;
+		this.arrow.bounds.lowerLeft.set(this.arrow.position).sub(this.arrow.bounds.width/2.0f,this.arrow.bounds.height/2.0f);
+		this.arrow.angle+=dt;
 	}
 	// target glides towards its goal height, then bounces inside its area
-	if(this.target.active!=0){
-		// A lastScore of -1 means there is no goal height. The target moves toward it at 5 units/s
+	if(this.target.state!=0){
+		// A scale of -1 means there is no goal height. The target moves toward it at 5 units/s
 		// (0.08 per 16 ms frame) and snaps to it instead of overshooting.
-		if(this.target.lastScore!=-1.0f&&this.target.position.c!=this.target.lastScore){
-			if(this.target.position.c-this.target.lastScore>0){
-				this.target.position.c-=5.0f*dt;
-				if(this.target.position.c<this.target.lastScore){
-					this.target.position.c=this.target.lastScore;
+		if(this.target.scale!=-1.0f&&this.target.position.y!=this.target.scale){
+			if(this.target.position.y-this.target.scale>0){
+				this.target.position.y-=5.0f*dt;
+				if(this.target.position.y<this.target.scale){
+					this.target.position.y=this.target.scale;
 				}
 			}
 			else{
-				this.target.position.c+=5.0f*dt;
-				if(this.target.position.c>this.target.lastScore){
-					this.target.position.c=this.target.lastScore;
+				this.target.position.y+=5.0f*dt;
+				if(this.target.position.y>this.target.scale){
+					this.target.position.y=this.target.scale;
 				}
 			}
 		}
-		this.target.position.b(this.target.velocity.b*dt,this.target.velocity.c*dt);
-		if(this.target.position.b>11.5f){
-			this.target.velocity.b=-this.target.velocity.b;
-			this.target.position.b=11.5f;
+		this.target.position.add(this.target.velocity.x*dt,this.target.velocity.y*dt);
+		if(this.target.position.x>11.5f){
+			this.target.velocity.x=-this.target.velocity.x;
+			this.target.position.x=11.5f;
 		}
-		else if(this.target.position.b<9.5f){
-			this.target.velocity.b=-this.target.velocity.b;
-			this.target.position.b=9.5f;
+		else if(this.target.position.x<9.5f){
+			this.target.velocity.x=-this.target.velocity.x;
+			this.target.position.x=9.5f;
 		}
-		if(this.target.position.c>8.0f-ScoringRing.defaultSpeed/2.0f){
-			this.target.position.c=8.0f-ScoringRing.defaultSpeed/2.0f;
-			this.target.velocity.c=-this.target.velocity.c;
+		if(this.target.position.y>8.0f-ScoringRing.speed/2.0f){
+			this.target.position.y=8.0f-ScoringRing.speed/2.0f;
+			this.target.velocity.y=-this.target.velocity.y;
 		}
-		else if(this.target.position.c<1.5f+ScoringRing.defaultSpeed/2.0f){
-			this.target.position.c=1.5f+ScoringRing.defaultSpeed/2.0f;
-			this.target.velocity.c=-this.target.velocity.c;
+		else if(this.target.position.y<1.5f+ScoringRing.speed/2.0f){
+			this.target.position.y=1.5f+ScoringRing.speed/2.0f;
+			this.target.velocity.y=-this.target.velocity.y;
 		}
-		this.target.bounds.a.a(this.target.position).c(this.target.bounds.b/2.0f,this.target.bounds.c/2.0f);
-		this.target.age+=dt;
+		this.target.bounds.lowerLeft.set(this.target.position).sub(this.target.bounds.width/2.0f,this.target.bounds.height/2.0f);
+		this.target.floatDirection+=dt;
 	}
 	// Cleared every running frame, so a nextTurn set while turn is not -1 is dropped.
 	nextTurn=-1;
 }
-boolean debug=ScoreStore.DebugMode;
+boolean debug=ScoreStore.debugMode;
 		// The overlay is refreshed once per whole second used. For example, from 10 it refreshes
 		// when timeLeft reaches 9.0 or less, and savedTime then marks the last refresh.
 		if(this.timerActive==1){
@@ -419,7 +422,7 @@ boolean debug=ScoreStore.DebugMode;
 			}
 			if(this.savedTime-this.timeLeft>=1){
 				this.displayState=2;
-				MainActivity.instance.showOpponentOverlay();
+				MainActivity.instance.postShowRoom();
 				this.savedTime=this.timeLeft;
 			}
 		}
@@ -444,8 +447,8 @@ boolean debug=ScoreStore.DebugMode;
 		// 0.
 		if(this.bonusState>0){
 			if(this.bonusState==1){
-				this.leftSpring.timer=0;
-				this.rightSpring.timer=0;
+				this.leftSpring.stateTime=0;
+				this.rightSpring.stateTime=0;
 				this.leftSpring.state=0;
 				this.rightSpring.state=0;
 				this.leftSpring.finished=0;
@@ -454,81 +457,81 @@ boolean debug=ScoreStore.DebugMode;
 			}
 			if(this.leftSpring.state==0){
 				if(this.leftSpring.finished==0){
-					this.leftSpring.fire(this.aimVector.a(4.0f,2.0f),10.0f,0.6f);
+					this.leftSpring.trigger(this.aimVector.set(4.0f,2.0f),10.0f,0.6f);
 				}
 			}
 				if(this.rightSpring.state==0){
-					if(this.leftSpring.timer>0.2f){
+					if(this.leftSpring.stateTime>0.2f){
 						if(this.leftSpring.finished==0){
-							this.rightSpring.fire(this.aimVector.a(8.0f,2.0f),10.0f,0.6f);
+							this.rightSpring.trigger(this.aimVector.set(8.0f,2.0f),10.0f,0.6f);
 						}
 					}
 				}
-				else if(this.rightSpring.timer==0){
+				else if(this.rightSpring.stateTime==0){
 					this.bonusState=0;
 				}
 		}
 		if(this.turn==0){
 			// On Difficulty 2, running out of shot clock fires the shot automatically.
-			if(ScoreStore.Difficulty==2&&this.timerActive==1&&this.timeLeft==0){
+			if(ScoreStore.difficulty==2&&this.timerActive==1&&this.timeLeft==0){
 				this.timerActive=0;
 				fire=1;
 			}
 			// A new shot needs the previous arrow to have stopped, arrows in hand, and no arrow
 			// already in flight (state 1).
-			if(fire==1&&this.arrow.velocity.b==0){
+			if(fire==1&&this.arrow.velocity.x==0){
 				if(this.arrowsLeft>0&&this.arrow.state!=1){
-					AppEntryActivity.playSound(AppEntryActivity.arrowSound);
-					this.arrow.setPosition(this.bow.position.b,this.bow.position.c);
+					GameAssets.playSound(GameAssets.arrowSound);
+					this.arrow.setPosition(this.bow.position.x,this.bow.position.y);
 					this.arrow.start(this.arrowSpeed);
-					if(ScoreStore.Difficulty==0){
-						boolean debugShot=ScoreStore.DebugMode;
+					if(ScoreStore.difficulty==0){
+						boolean debugShot=ScoreStore.debugMode;
 					}
 					this.arrowsLeft--;
 					this.shotFired=0;
-					if(ScoreStore.Difficulty==2){
-                        this.arrowX=this.bow.position.b;
-                        this.arrowY=this.bow.position.c;
-                        this.arrowAngle=this.bow.velocity.c;
-                        this.targetX=this.target.position.b;
-                        this.targetY=this.target.position.c;
-                        this.targetAngle=this.target.velocity.c;
+					if(ScoreStore.difficulty==2){
+                        this.arrowX=this.bow.position.x;
+                        this.arrowY=this.bow.position.y;
+                        this.arrowAngle=this.bow.velocity.y;
+                        this.targetX=this.target.position.x;
+                        this.targetY=this.target.position.y;
+                        this.targetAngle=this.target.velocity.y;
                         this.arrowPower=this.arrowSpeed;
 					}
 				}
 			}
 		}
-		else if(ScoreStore.Difficulty!=2){
+		else if(ScoreStore.difficulty!=2){
             // computer shoots once the predicted target height matches its chosen offset, or after a timeout
-            if(this.aimTimer==0&&this.arrow.velocity.b==0&&this.playerArrows>0&&((this.bow.position.c-(this.target.position.c+0.33f*(this.target.velocity.c-this.arrowSpeed))<this.windOffset+0.034f&&this.bow.position.c-(this.target.position.c+0.33f*(this.target.velocity.c-this.arrowSpeed))>this.windOffset-0.034f)||
-                        (this.target.position.c+0.33f*(this.target.velocity.c-this.arrowSpeed)-this.bow.position.c<this.windOffset+0.034f&&this.target.position.c+0.33f*(this.target.velocity.c-this.arrowSpeed)-this.bow.position.c>this.windOffset-0.034f))||
+            if(this.aimTimer==0&&this.arrow.velocity.x==0&&this.playerArrows>0&&((this.bow.position.y-(this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed))<this.windOffset+0.034f&&this.bow.position.y-(this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed))>this.windOffset-0.034f)||
+                        (this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed)-this.bow.position.y<this.windOffset+0.034f&&this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed)-this.bow.position.y>this.windOffset-0.034f))||
                         this.elapsedTime>5){
-                    // The predicted height is target.position.c + 0.33*(target.velocity.c -
-                    // arrowSpeed). For example, a target at 5.0 with velocity.c 1.5 and arrowSpeed
+                    // The predicted height is target.position.y + 0.33*(target.velocity.y -
+                    // arrowSpeed). For example, a target at 5.0 with velocity.y 1.5 and arrowSpeed
                     // 0 predicts 5.495. With windOffset 0.2, the bow must then be within 0.034 of
                     // 5.295 or 5.695.
-                    AppEntryActivity.playSound(AppEntryActivity.arrowSound);
-                    this.arrow.setPosition(this.bow.position.b,this.bow.position.c);
+                    GameAssets.playSound(GameAssets.arrowSound);
+                    this.arrow.setPosition(this.bow.position.x,this.bow.position.y);
                     this.arrow.start(this.arrowSpeed);
-                    boolean debugShot=ScoreStore.DebugMode;
+                    boolean debugShot=ScoreStore.debugMode;
                     this.playerArrows--;
                     this.shotFired=0;
                     this.elapsedTime=0;
             }
 		}
 		else if(this.restoreFlag==1){
-			this.target.lastScore=-1.0f;
-			this.bow.position.b=this.savedAimX;
-			this.bow.position.c=this.savedAimY;
-			this.bow.velocity.c=this.savedAimAngle;
-			this.target.position.b=this.savedTargetX;
-			this.target.position.c=this.savedTargetY;
-			this.target.velocity.c=this.savedTargetAngle;
+			this.target.scale=-1.0f;
+			this.bow.position.x=this.savedAimX;
+			this.bow.position.y=this.savedAimY;
+			this.bow.velocity.y=this.savedAimAngle;
+			this.target.position.x=this.savedTargetX;
+			this.target.position.y=this.savedTargetY;
+			this.target.velocity.y=this.savedTargetAngle;
 			this.arrowSpeed=this.savedPower;
-			AppEntryActivity.playSound(AppEntryActivity.arrowSound);
-			this.arrow.setPosition(this.bow.position.b,this.bow.position.c);
+			GameAssets.playSound(GameAssets.arrowSound);
+			this.arrow.setPosition(this.bow.position.x,this.bow.position.y);
 			this.arrow.start(this.arrowSpeed);
-			boolean debugShot=ScoreStore.DebugMode;
+			boolean debugShot=ScoreStore.debugMode;
 			this.playerArrows--;
 			this.shotFired=0;
 			this.restoreFlag=0;
@@ -536,7 +539,7 @@ boolean debug=ScoreStore.DebugMode;
 		// A stuck arrow (state 2) rides with the target at the fixed offset aimDelta. shotFired
 		// makes the round bookkeeping below happen only once per shot.
 		if(this.arrow.state==2){
-			this.arrow.position.c=this.target.position.c+this.aimDelta;
+			this.arrow.position.y=this.target.position.y+this.aimDelta;
 			if(this.shotFired==0){
 				this.shotFired=1;
 				this.roundsLeft--;
@@ -545,32 +548,32 @@ boolean debug=ScoreStore.DebugMode;
 				this.configureRound();
 				this.roundsLeft=7;
 					if(this.stage>=0){
-						boolean debugStage=ScoreStore.DebugMode;
+						boolean debugStage=ScoreStore.debugMode;
 					}
 				}
 				this.finishRound();
 			}
 		}
-		// The arrow stops at 0.27 before target.position.b, but only if it lies 0.3 inside the
-		// target's edges. With defaultSpeed 4 that is within ±1.7 of the centre.
-		if(this.arrow.position.b>this.target.position.b-0.27f){
-			if(this.arrow.position.c>this.target.position.c-ScoringRing.defaultSpeed/2.0f+0.3f){
-				if(this.arrow.position.c<this.target.position.c+ScoringRing.defaultSpeed/2.0f-0.3f){
-					this.arrow.position.b=this.target.position.b-0.27f;
-					this.arrow.velocity.b=0;
+		// The arrow stops at 0.27 before target.position.x, but only if it lies 0.3 inside the
+		// target's edges. With speed 4 that is within ±1.7 of the centre.
+		if(this.arrow.position.x>this.target.position.x-0.27f){
+			if(this.arrow.position.y>this.target.position.y-ScoringRing.speed/2.0f+0.3f){
+				if(this.arrow.position.y<this.target.position.y+ScoringRing.speed/2.0f-0.3f){
+					this.arrow.position.x=this.target.position.x-0.27f;
+					this.arrow.velocity.x=0;
 				}
 			}
 		}
-		else if(this.arrow.velocity.b==0){
-			this.arrow.position.b=this.target.position.b-0.27f;
+		else if(this.arrow.velocity.x==0){
+			this.arrow.position.x=this.target.position.x-0.27f;
 		}
-		// Flight ends when velocity.b reaches 0 before position 20. The hit sound plays only
+		// Flight ends when velocity.x reaches 0 before position 20. The hit sound plays only
 		// before 12.
 		if(this.arrow.state==1){
-			if(this.arrow.velocity.b==0){
-				if(this.arrow.position.b<20){
-					if(this.arrow.position.b<12){
-						AppEntryActivity.playSound(AppEntryActivity.arrowHitSound);
+			if(this.arrow.velocity.x==0){
+				if(this.arrow.position.x<20){
+					if(this.arrow.position.x<12){
+						GameAssets.playSound(GameAssets.arrowHitSound);
 					}
 					if(this.stage==-1){
 						this.frozen=1;
@@ -586,34 +589,34 @@ boolean debug=ScoreStore.DebugMode;
 						// pick a new goal height noticeably away from the current one
 						this.attempts=10;
 						while(this.attempts>0){
-							this.target.lastScore=3.5f+(this.random.nextFloat()*2.5f);
-							if(this.target.lastScore-this.target.position.c>0.25f||this.target.lastScore-this.target.position.c<-0.25f){
+							this.target.scale=3.5f+(this.random.nextFloat()*2.5f);
+							if(this.target.scale-this.target.position.y>0.25f||this.target.scale-this.target.position.y<-0.25f){
 								this.attempts=0;
 								break;
 							}
 							this.attempts--;
 						}
 						if((this.stage==1&&this.roundsLeft==1)){
-							this.target.lastScore=-1.0f;
+							this.target.scale=-1.0f;
 						}
 					}
 					else{
-						this.target.lastScore=-1.0f;
+						this.target.scale=-1.0f;
 					}
-					if(this.turn==1&&ScoreStore.Difficulty==2){
-						this.target.lastScore=this.savedHeight;
+					if(this.turn==1&&ScoreStore.difficulty==2){
+						this.target.scale=this.savedHeight;
 					}
 					if(this.stage>=0){
-						boolean debugStage=ScoreStore.DebugMode;
+						boolean debugStage=ScoreStore.debugMode;
 					}
 					// This is the signed offset from the target centre. It counts as a centre hit
-					// when its absolute value is below 0.1*zoneScale.
-					this.aimDelta=this.arrow.position.c-this.target.position.c;
+					// when its absolute value is below 0.1*zone1.
+					this.aimDelta=this.arrow.position.y-this.target.position.y;
 					this.absAimDelta=this.aimDelta;
 					if(this.absAimDelta<0){
 						this.absAimDelta=-this.absAimDelta;
 					}
-					if(this.absAimDelta<0.1f*ScoringRing.zoneScale){
+					if(this.absAimDelta<0.1f*ScoringRing.zone1){
 						if(this.turn==0){
 							// A centre hit adds 1 to the streak, or 2 from stage 3 on, capped at
 							// 2, and that many arrows are added. For example, a first centre hit
@@ -627,13 +630,13 @@ boolean debug=ScoreStore.DebugMode;
 							}
 							this.arrowsLeft+=this.streak;
 							if(this.stage!=-1){
-								AppEntryActivity.playSound(AppEntryActivity.bellSound);
+								GameAssets.playSound(GameAssets.bellSound);
 							}
 							else{
-								AppEntryActivity.playSoundAt(AppEntryActivity.missSound,0.4f);
+								GameAssets.playSoundAt(GameAssets.whistleStartSound,0.4f);
 							}
 						}
-						else if(ScoreStore.Difficulty==1||(ScoreStore.Difficulty==2&&this.lastScore==7)){
+						else if(ScoreStore.difficulty==1||(ScoreStore.difficulty==2&&this.lastScore==7)){
 							this.opponentStreak++;
 							if(this.stage>=3){
 								this.opponentStreak++;
@@ -643,10 +646,10 @@ boolean debug=ScoreStore.DebugMode;
 							}
 							this.playerArrows+=this.opponentStreak;
 							if(this.stage!=-1){
-								AppEntryActivity.playSound(AppEntryActivity.bellSound);
+								GameAssets.playSound(GameAssets.bellSound);
 							}
 							else{
-								AppEntryActivity.playSoundAt(AppEntryActivity.missSound,0.4f);
+								GameAssets.playSoundAt(GameAssets.whistleStartSound,0.4f);
 							}
 						}
 					}
@@ -658,26 +661,26 @@ boolean debug=ScoreStore.DebugMode;
 							this.opponentStreak=0;
 						}
 					}
-					if(this.target.scoreFor(this.arrow.position.c)==7){
+					if(this.target.getScore(this.arrow.position.y)==7){
 						if(this.frozen==0){
 							this.bonusState=1;
 						}
 						else{
-							this.leftEmitter.launch(new com.a.a.a.c.b(1.0f,1.0f),5.0f,7.0f,26,45.0f);
-							this.rightEmitter.launch(new com.a.a.a.c.b(11.0f,1.0f),5.0f,7.0f,26,90.0f);
+							this.leftEmitter.trigger(new Vector2(1.0f,1.0f),5.0f,7.0f,26,45.0f);
+							this.rightEmitter.trigger(new Vector2(11.0f,1.0f),5.0f,7.0f,26,90.0f);
 						}
 					}
-					this.landedZone=this.target.scoreFor(this.arrow.position.c);
+					this.landedZone=this.target.getScore(this.arrow.position.y);
 					// On Difficulty 2 the player's zone and goal height are recorded. The
 					// opponent's score is taken from lastScore rather than from where the arrow
 					// landed locally.
-					if(ScoreStore.Difficulty==2&&this.turn==0){
+					if(ScoreStore.difficulty==2&&this.turn==0){
 						this.lastScoreValue=this.landedZone;
-						this.targetHeight=this.target.lastScore;
+						this.targetHeight=this.target.scale;
 						this.displayState=1;
-						MainActivity.instance.showOpponentOverlay();
+						MainActivity.instance.postShowRoom();
 					}
-					else if(ScoreStore.Difficulty==2){
+					else if(ScoreStore.difficulty==2){
 						if(this.lastScore==7&&this.landedZone!=7){
 								this.bonusState=1;
 								this.opponentStreak++;
@@ -698,7 +701,7 @@ boolean debug=ScoreStore.DebugMode;
 					// on turn 0.
 					if(this.turn==0){
 						this.playerScore+=this.landedZone;
-						if(ScoreStore.Difficulty!=0&&this.playerArrows>0){
+						if(ScoreStore.difficulty!=0&&this.playerArrows>0){
 								this.turn=1;
 								this.elapsedTime=0;
 						}
@@ -707,7 +710,7 @@ boolean debug=ScoreStore.DebugMode;
 						this.opponentScore+=this.landedZone;
 						if(this.arrowsLeft>0){
 							this.turn=0;
-							if(ScoreStore.Difficulty==2){
+							if(ScoreStore.difficulty==2){
 								this.timeLeft=10.0f;
 								this.maxTime=10.0f;
 								this.savedTime=10.0f;
@@ -827,14 +830,14 @@ boolean debug=ScoreStore.DebugMode;
 				}
 			}
 		}
-		if(this.arrowsLeft==0&&this.arrow.velocity.b==0){
+		if(this.arrowsLeft==0&&this.arrow.velocity.x==0){
 			if(this.gameState!=2){
 				this.finishRound();
 			}
 		}
 	}
 		}
-		else if(StatusCheck.passed()){
+		else if(SocialActions.isNetworkAvailable()){
 			this.endGame(1,1);
 		}
 		else{
@@ -851,15 +854,15 @@ boolean debug=ScoreStore.DebugMode;
 			this.gameState=2;
 			if(ScoreStore.overlayAlpha>0.7f){
 				ScoreStore.overlayAlpha=0f;
-                AppEntryActivity.music.a(0f);
+                GameAssets.music.setVolume(0f);
 			}
 			else{
 				ScoreStore.overlayAlpha=1.0f;
-                AppEntryActivity.music.a(1.0f);
+                GameAssets.music.setVolume(1.0f);
 			}
 			if(withSound==1){
-				AppEntryActivity.playSoundAt(AppEntryActivity.whistleOverSound,0.35f);
-				AppEntryActivity.playSound(AppEntryActivity.crowdCheerSound);
+				GameAssets.playSoundAt(GameAssets.whistleOverSound,0.35f);
+				GameAssets.playSound(GameAssets.crowdCheerSound);
 			}
 			this.lastWinner=1;
 			playerWins=0;
@@ -869,14 +872,14 @@ boolean debug=ScoreStore.DebugMode;
 			this.gameState=2;
 			if(ScoreStore.overlayAlpha>0.7f){
 				ScoreStore.overlayAlpha=0f;
-                AppEntryActivity.music.a(0f);
+                GameAssets.music.setVolume(0f);
 			}
 			else{
 				ScoreStore.overlayAlpha=1.0f;
-                AppEntryActivity.music.a(1.0f);
+                GameAssets.music.setVolume(1.0f);
 			}
 			if(withSound==1){
-				AppEntryActivity.playSoundAt(AppEntryActivity.whistleOverSound,0.4f);
+				GameAssets.playSoundAt(GameAssets.whistleOverSound,0.4f);
 			}
 			this.lastWinner=0;
 			playerWins=2;

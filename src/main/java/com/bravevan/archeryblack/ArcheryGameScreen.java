@@ -4,7 +4,8 @@ import com.game.engine.framework.Game;
 import com.game.engine.framework.gl.Camera2D;
 import com.game.engine.framework.gl.SpriteBatcher;
 import com.game.engine.framework.impl.GLScreen;
-import com.game.engine.framework.input.TouchEvent;
+import com.game.engine.framework.Input.TouchEvent;
+import com.game.engine.framework.math.OverlapTester;
 import com.game.engine.framework.math.Rectangle;
 import com.game.engine.framework.math.Vector2;
 
@@ -78,7 +79,7 @@ public final class ArcheryGameScreen extends GLScreen
 
     private Arrow2 currentShot;
 
-    private ScreenPoint cursor;
+    private Vector2 cursor;
 
     private Boolean showIntro;
 
@@ -126,7 +127,7 @@ public final class ArcheryGameScreen extends GLScreen
 
     private Boolean isCpuMatch;
 
-    private android.support.v4.a.a.a_2 uiHandler;
+    private GameEventListener uiHandler;
 
     private ArcheryGame match;
 
@@ -182,7 +183,7 @@ public final class ArcheryGameScreen extends GLScreen
         SocialActions.postShowLayout();
         SocialActions.postHideProgress();
         this.currentShot = new Arrow2(0.0F, 0.0F, 0);
-        this.cursor = new ScreenPoint(0.0F, 0.0F);
+        this.cursor = new Vector2(0.0F, 0.0F);
         this.showIntro = showIntro;
         // A screen built with showIntro resets difficulty to 0 (solo), so the mode is chosen again
         // on the start stage.
@@ -217,7 +218,7 @@ public final class ArcheryGameScreen extends GLScreen
         else {
             this.isCpuMatch = Boolean.valueOf(false);
         }
-        this.uiHandler = new android.support.v4.a.a.a_2() {};
+        this.uiHandler = new GameEventListener() {};
         // The new match becomes the shared session at once. exitToMenu clears it again when
         // leaving.
         this.match = new ArcheryGame(this.uiHandler, this.showIntro.booleanValue());
@@ -278,17 +279,17 @@ public final class ArcheryGameScreen extends GLScreen
         }
         this.match.update(deltaTime, 0);
 
-        // The camera ramps progress up to 1 over a second and lowers motion.y at 4 per second,
+        // The camera ramps zoom up to 1 over a second and lowers position.y at 4 per second,
         // down to 4 and no lower.
-        if ((this.renderer.camera.progress < 1.0F) || (this.renderer.camera.motion.y > 4.0F))
+        if ((this.renderer.camera.zoom < 1.0F) || (this.renderer.camera.position.y > 4.0F))
         {
-            this.renderer.camera.progress += deltaTime;
-            if (this.renderer.camera.progress > 1.0F) {
-                this.renderer.camera.progress = 1.0F;
+            this.renderer.camera.zoom += deltaTime;
+            if (this.renderer.camera.zoom > 1.0F) {
+                this.renderer.camera.zoom = 1.0F;
             }
-            this.renderer.camera.motion.y -= deltaTime * 4.0F;
-            if (this.renderer.camera.motion.y < 4.0F) {
-                this.renderer.camera.motion.y = 4.0F;
+            this.renderer.camera.position.y -= deltaTime * 4.0F;
+            if (this.renderer.camera.position.y < 4.0F) {
+                this.renderer.camera.position.y = 4.0F;
             }
         }
 
@@ -310,38 +311,38 @@ public final class ArcheryGameScreen extends GLScreen
         if ((this.startup == 1) && (ScoreStore.difficulty != 2))
         {
             this.startup = 0;
-            MainActivity.gameHelper.show(0);
+            MainActivity.gameHelper.showAdForScreen(0);
         }
         else {
             SpinningSprite spinner = this.puck;
             if (spinner.active != 0) {
-                spinner.stateTime += deltaTime;
+                spinner.decay += deltaTime;
                 // bounce between the height limits
-                if (spinner.height > spinner.maxHeight) {
+                if (spinner.scaleY > spinner.velocityY) {
                     spinner.velocity.y = -spinner.velocity.y;
                 }
-                if (spinner.height < spinner.minHeight) {
+                if (spinner.scaleY < spinner.velocityX) {
                     spinner.velocity.y = -spinner.velocity.y;
                 }
-                spinner.height += spinner.velocity.y * deltaTime;
-                spinner.width += spinner.velocity.y * deltaTime;
-                spinner.rotation += spinner.rotationSpeed * deltaTime;
+                spinner.scaleY += spinner.velocity.y * deltaTime;
+                spinner.scaleX += spinner.velocity.y * deltaTime;
+                spinner.spin += spinner.speed * deltaTime;
                 // A duration of 0 means the sprite never stops on time. Otherwise it is reset and
                 // deactivated as soon as stateTime reaches the duration.
-                if (spinner.duration != 0.0F && spinner.stateTime >= spinner.duration) {
+                if (spinner.maxAngle != 0.0F && spinner.decay >= spinner.maxAngle) {
                     spinner.velocity.set(0.0F, 0.0F);
                     spinner.active = 0;
-                    spinner.stateTime = 0.0F;
+                    spinner.decay = 0.0F;
                 }
                 // The shrink starts after a fifth of the duration. With duration 3, it starts at
                 // 0.6 s and scale falls by 1 / (3 - 3/2.2) ≈ 0.61 per second.
-                if (spinner.stateTime > spinner.duration / 5.0F) {
-                    spinner.scale -= deltaTime / (spinner.duration - spinner.duration / 2.2F);
+                if (spinner.decay > spinner.maxAngle / 5.0F) {
+                    spinner.growRate -= deltaTime / (spinner.maxAngle - spinner.maxAngle / 2.2F);
                 }
                 // The fade starts at duration / 1.3. With duration 3 that is about 2.31 s, and
                 // alpha then drops 1 per second.
-                if (spinner.stateTime > spinner.duration / 1.3F) {
-                    spinner.alpha -= deltaTime;
+                if (spinner.decay > spinner.maxAngle / 1.3F) {
+                    spinner.fadeRate -= deltaTime;
                 }
             }
 
@@ -354,15 +355,15 @@ public final class ArcheryGameScreen extends GLScreen
                 if (launched.active != 1) {
                     launched.position.set(start.x, start.y);
                     launched.velocity.set(0.0F, 320.0F);
-                    launched.height = 31.0F;
-                    launched.width = 31.0F;
-                    launched.maxHeight = 160.0F;
-                    launched.minHeight = 31.0F;
-                    launched.duration = 3.0F;
-                    launched.rotationSpeed = 90.0F;
-                    launched.scale = 1.0F;
-                    launched.alpha = 1.0F;
-                    launched.stateTime = 0.0F;
+                    launched.scaleY = 31.0F;
+                    launched.scaleX = 31.0F;
+                    launched.velocityY = 160.0F;
+                    launched.velocityX = 31.0F;
+                    launched.maxAngle = 3.0F;
+                    launched.speed = 90.0F;
+                    launched.growRate = 1.0F;
+                    launched.fadeRate = 1.0F;
+                    launched.decay = 0.0F;
                     launched.active = 1;
                 }
             }
@@ -389,16 +390,16 @@ public final class ArcheryGameScreen extends GLScreen
                         // scoreLoadState 1 selects the top button pair, matching the leaderboard
                         // layout in drawResults. Otherwise the middle pair applies.
                         if (MainActivity.instance.scoreLoadState == 1) {
-                            if (android.support.v4.app.n.d.a(this.topRightButton, this.touchPoint)) {
+                            if (OverlapTester.pointInRectangle(this.topRightButton, this.touchPoint)) {
                                 GameAssets.playSound(GameAssets.arrowHitSound);
                                 ScoreStore.roundCount = 7;
                                 MainActivity.instance.postMenuAction();
                                 this.touchEvents.clear();
                                 return;
                             }
-                            if (android.support.v4.app.n.d.a(this.topLeftButton, this.touchPoint)) {
+                            if (OverlapTester.pointInRectangle(this.topLeftButton, this.touchPoint)) {
                                 GameAssets.playSound(GameAssets.arrowHitSound);
-                                ScoreStore.checkAchievements(GameAssets.stage.getAppContext());
+                                ScoreStore.checkAchievements(GameAssets.stage.getFileIO());
                                 ScoreStore.roundCount = 6;
                                 MainActivity.instance.postMenuAction();
                                 this.touchEvents.clear();
@@ -407,16 +408,16 @@ public final class ArcheryGameScreen extends GLScreen
                         }
                         else
                         {
-                            if (android.support.v4.app.n.d.a(this.midRightButton, this.touchPoint)) {
+                            if (OverlapTester.pointInRectangle(this.midRightButton, this.touchPoint)) {
                                 GameAssets.playSound(GameAssets.arrowHitSound);
                                 ScoreStore.roundCount = 7;
                                 MainActivity.instance.postMenuAction();
                                 this.touchEvents.clear();
                                 return;
                             }
-                            if (android.support.v4.app.n.d.a(this.midLeftButton, this.touchPoint)) {
+                            if (OverlapTester.pointInRectangle(this.midLeftButton, this.touchPoint)) {
                                 GameAssets.playSound(GameAssets.arrowHitSound);
-                                ScoreStore.checkAchievements(GameAssets.stage.getAppContext());
+                                ScoreStore.checkAchievements(GameAssets.stage.getFileIO());
                                 ScoreStore.roundCount = 6;
                                 MainActivity.instance.postMenuAction();
                                 this.touchEvents.clear();
@@ -515,7 +516,7 @@ public final class ArcheryGameScreen extends GLScreen
                 // The buttons respond only in the paused state 2, even though state 5 also routes
                 // here.
                 if (this.gameState == 2) {
-                    if (android.support.v4.app.n.d.a(this.resumeButton, this.touchPoint)) {
+                    if (OverlapTester.pointInRectangle(this.resumeButton, this.touchPoint)) {
                         this.turnCountdown = 0;
                         this.gameState = 1;
                         if (ScoreStore.sfxOn) {
@@ -524,7 +525,7 @@ public final class ArcheryGameScreen extends GLScreen
                         SocialActions.postHideProgress();
                         return;
                     }
-                    if (android.support.v4.app.n.d.a(this.restartButton, this.touchPoint)) {
+                    if (OverlapTester.pointInRectangle(this.restartButton, this.touchPoint)) {
                         // Restart keeps the match type: mode 1 rebuilds a CPU match, anything else
                         // a solo one.
                         if (this.isCpuMatch.booleanValue()) {
@@ -536,12 +537,12 @@ public final class ArcheryGameScreen extends GLScreen
                         this.game.setScreen(nextScreen);
                         return;
                     }
-                    if (android.support.v4.app.n.d.a(this.quitButton, this.touchPoint)) {
+                    if (OverlapTester.pointInRectangle(this.quitButton, this.touchPoint)) {
                         if (ScoreStore.sfxOn) {
                             GameAssets.music.play();
                         }
                         // The music is restarted before leaving, the same as on resume.
-                        MainActivity.gameHelper.show(0);
+                        MainActivity.gameHelper.showAdForScreen(0);
                         exitToMenu();
                         return;
                     }
@@ -756,7 +757,7 @@ public final class ArcheryGameScreen extends GLScreen
         // either raises the exit dialog or stops the music, resets the series, saves and finishes
         // the activity.
         if (this.match.stage == -1) {
-            if (MainActivity.gameHelper.exitPending) {
+            if (MainActivity.gameHelper.adsEnabled) {
                 SocialActions.postExitDialog();
             }
             else {
@@ -769,7 +770,7 @@ public final class ArcheryGameScreen extends GLScreen
 
                 ArcheryGame.playerWins = 0;
                 ArcheryGame.opponentWins = 0;
-                ScoreStore.saveSettings(GameAssets.stage.getAppContext(), ScoreStore.highScore);
+                ScoreStore.saveSettings(GameAssets.stage.getFileIO(), ScoreStore.highScore);
                 this.glGame.finish();
             }
         } else {
@@ -789,7 +790,7 @@ public final class ArcheryGameScreen extends GLScreen
             // screen sets them again in its constructor.
             instance = null;
             this.gameState = 5;
-            ScoreStore.saveSettings(GameAssets.stage.getAppContext(), this.lastScore);
+            ScoreStore.saveSettings(GameAssets.stage.getFileIO(), this.lastScore);
 
             activeSession = null;
             ScoreStore.bonus = 0;
@@ -815,7 +816,7 @@ public final class ArcheryGameScreen extends GLScreen
         this.fadeOverlay.update(deltaTime);
         this.splashPulse.update(deltaTime);
         this.shockPulse.update(deltaTime);
-        ScreenPoint unusedCursor = this.cursor;
+        Vector2 unusedCursor = this.cursor;
         // pulseScale moves between 0.9 and 1.0 at 0.1 per second, taking one second per sweep.
         this.pulseScale += 0.1F * deltaTime * this.pulseDirection;
         if (this.pulseScale < 0.9F) {
@@ -875,7 +876,7 @@ public final class ArcheryGameScreen extends GLScreen
                 this.swipeDirection = 0;
                 int counter = this.match.unusedCounter;
 
-                this.scrollOffset += this.match.scroller.velocity.y * deltaTime;
+                this.scrollOffset += this.match.bowView.velocity.y * deltaTime;
 
                 if (this.match.stage == -1) {
                     ScoreStore.fadeInFast(deltaTime);
@@ -906,7 +907,7 @@ public final class ArcheryGameScreen extends GLScreen
                             // Both start (0) and move (2) events over a menu-stage button are
                             // swallowed. Only a start fires the action, so dragging onto a button
                             // never triggers it.
-                            if (android.support.v4.app.n.d.a(this.bottomRightButton, this.touchPoint)) {
+                            if (OverlapTester.pointInRectangle(this.bottomRightButton, this.touchPoint)) {
                                 if (this.touchEvent.type == 0) {
                                     GameAssets.playSound(GameAssets.arrowHitSound);
                                     ScoreStore.roundCount = 7;
@@ -915,17 +916,17 @@ public final class ArcheryGameScreen extends GLScreen
                                 this.touchEvents.clear();
                                 break stateSwitch;
                             }
-                            if (android.support.v4.app.n.d.a(this.bottomLeftButton, this.touchPoint)) {
+                            if (OverlapTester.pointInRectangle(this.bottomLeftButton, this.touchPoint)) {
                                 if (this.touchEvent.type == 0) {
                                     GameAssets.playSound(GameAssets.arrowHitSound);
-                                    ScoreStore.checkAchievements(GameAssets.stage.getAppContext());
+                                    ScoreStore.checkAchievements(GameAssets.stage.getFileIO());
                                     ScoreStore.roundCount = 6;
                                     MainActivity.instance.postMenuAction();
                                 }
                                 this.touchEvents.clear();
                                 break stateSwitch;
                             }
-                            if (android.support.v4.app.n.d.a(this.menuButton, this.touchPoint)) {
+                            if (OverlapTester.pointInRectangle(this.menuButton, this.touchPoint)) {
                                 if (this.touchEvent.type == 0) {
                                     GameAssets.playSound(GameAssets.arrowHitSound);
                                     MainMenuScene nextScene = new MainMenuScene(this.game);
@@ -934,9 +935,9 @@ public final class ArcheryGameScreen extends GLScreen
                                 this.touchEvents.clear();
                                 break stateSwitch;
                             }
-                            if (android.support.v4.app.n.d.a(this.rateButton, this.touchPoint)) {
+                            if (OverlapTester.pointInRectangle(this.rateButton, this.touchPoint)) {
                                 // The rate action needs level 3 or more and not 78, the same rule
-                                // that decides whether its panel is drawn in draw.
+                                // that decides whether its panel is drawn in present.
                                 if ((ScoreStore.level >= 3) && (ScoreStore.level != 78) && (this.touchEvent.type == 0)) {
                                     GameAssets.playSound(GameAssets.arrowHitSound);
                                     SocialActions.postRateApp();
@@ -954,10 +955,10 @@ public final class ArcheryGameScreen extends GLScreen
                                 this.touchEvents.clear();
                                 break stateSwitch;
                             }
-                            // The mode strip reacts only while launchPoint.x is 0. A tap elsewhere
+                            // The mode strip reacts only while velocity.x is 0. A tap elsewhere
                             // picks solo (0) and then falls through to the gesture code, so the
                             // same tap also starts a shot.
-                            if (this.match.arrow.launchPoint.x == 0.0F)
+                            if (this.match.arrow.velocity.x == 0.0F)
                             {
                                 // bottom strip: left half plays the CPU, right half goes online
                                 if ((this.touchPoint.x < 240.0F) && (this.touchPoint.y <= 48.0F)) {
@@ -1124,7 +1125,7 @@ public final class ArcheryGameScreen extends GLScreen
                     // remain, never online, and in solo only on the last life.
                     if ((this.match.arrowsLeft < 9) && (ScoreStore.difficulty != 2) && ((ScoreStore.lives == 0) || (ScoreStore.difficulty != 0)))
                     {
-                        MainActivity.gameHelper.prepare();
+                        MainActivity.gameHelper.preloadAd();
                     }
 
                     if ((this.match.playerScore > 10) && (ScoreStore.waveCount == 3))
@@ -1148,9 +1149,9 @@ public final class ArcheryGameScreen extends GLScreen
                     if (ScoreStore.waveCount < 3) {
                         ScoreStore.waveCount += 1;
                     }
-                    this.match.leftEmitter.emit(new Vector2(1.0F, 1.0F), 5.0F, 7.0F, 30, 45.0F);
+                    this.match.leftEmitter.trigger(new Vector2(1.0F, 1.0F), 5.0F, 7.0F, 30, 45.0F);
 
-                    this.match.rightEmitter.emit(new Vector2(11.0F, 1.0F), 5.0F, 7.0F, 30, 90.0F);
+                    this.match.rightEmitter.trigger(new Vector2(11.0F, 1.0F), 5.0F, 7.0F, 30, 90.0F);
 
                     // Taken together, this sets newRecord only when the last score is at least 5
                     // and beats the stored highScore. It is read before saveSettings below stores
@@ -1160,10 +1161,10 @@ public final class ArcheryGameScreen extends GLScreen
                         this.newRecord = 1;
                     }
 
-                    ScoreStore.saveSettings(GameAssets.stage.getAppContext(), this.lastScore);
+                    ScoreStore.saveSettings(GameAssets.stage.getFileIO(), this.lastScore);
 
                     // lives counts down each finished game and wraps from below 0 back to 3, so it
-                    // runs 3, 2, 1, 0, 3 and so on. The gameHelper.prepare check above fires in
+                    // runs 3, 2, 1, 0, 3 and so on. The gameHelper.preloadAd check above fires in
                     // solo play only when it is 0.
                     ScoreStore.lives -= 1;
                     if (ScoreStore.lives < 0) {
@@ -1173,10 +1174,10 @@ public final class ArcheryGameScreen extends GLScreen
                     if (this.lastScore > ScoreStore.shotCount) {
                         ScoreStore.shotCount = this.lastScore;
                         ScoreStore.showHints = true;
-                        MainActivity.instance.postRecord();
+                        MainActivity.instance.postSubmitScore();
                     }
 
-                    ScoreStore.checkAchievements(GameAssets.stage.getAppContext());
+                    ScoreStore.checkAchievements(GameAssets.stage.getFileIO());
                     this.gameState = 4;
                     // Zeroing frameTime here starts the 0.5 s touch guard used in updateResults.
                     this.frameTime = 0.0F;
@@ -1245,12 +1246,12 @@ public final class ArcheryGameScreen extends GLScreen
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void backPressed() {
         exitToMenu();
     }
 
     @Override
-    public final void draw(float deltaTime) {
+    public final void present(float deltaTime) {
         try
         {
             this.gl = this.glGraphics.getGL();
@@ -1259,9 +1260,9 @@ public final class ArcheryGameScreen extends GLScreen
             this.gl.glEnable(3553);
 
             this.renderer.camera.setViewportAndMatrices();
-            // elapsed is motion.x - 6, and the background is drawn at elapsed + 6, so it stays
+            // elapsed is position.x - 6, and the background is drawn at elapsed + 6, so it stays
             // centred on the camera's x.
-            this.renderer.elapsed = this.renderer.camera.motion.x - 6.0F;
+            this.renderer.elapsed = this.renderer.camera.position.x - 6.0F;
 
             GL10 worldGl = this.renderer.world.getGL();
             worldGl.glEnable(3042);
@@ -1276,47 +1277,47 @@ public final class ArcheryGameScreen extends GLScreen
             if ((this.renderer.game.arrowSpeed != 0.0F) && (this.renderer.game.turn == 0) && (this.renderer.game.gameState == 0)) {
                 boolean debug = ScoreStore.debugMode;
             }
-            this.renderer.view.drawSprite(this.renderer.game.target.position.x, this.renderer.game.target.position.y, ScoringRing.defaultScale, ScoringRing.defaultHeight, GameAssets.bowSprite, this.renderer.game.speedScale);
+            this.renderer.view.drawSprite(this.renderer.game.target.position.x, this.renderer.game.target.position.y, ScoringRing.zone0, ScoringRing.speed, GameAssets.bowSprite, this.renderer.game.speedScale);
 
             this.renderer.view.drawSprite(this.renderer.game.target.position.x + 3.0F, this.renderer.game.target.position.y - 0.0105F, 5.0F, 0.24F, GameAssets.pauseIcon, this.renderer.game.speedScale);
 
             if (this.renderer.game.leftSpring.state != 0) {
-                if (this.renderer.game.leftSpring.streak == 0)
-                    this.renderer.view.drawSprite(this.renderer.game.leftSpring.origin.x, this.renderer.game.leftSpring.origin.y, this.renderer.game.leftSpring.spread, this.renderer.game.leftSpring.spreadTarget, 90.0F, GameAssets.closeButton);
+                if (this.renderer.game.leftSpring.activeCount == 0)
+                    this.renderer.view.drawSprite(this.renderer.game.leftSpring.position.x, this.renderer.game.leftSpring.position.y, this.renderer.game.leftSpring.scaleX, this.renderer.game.leftSpring.scaleY, 90.0F, GameAssets.closeButton);
                 else {
-                    for (this.renderer.index = 0; this.renderer.index < this.renderer.game.leftSpring.streak; this.renderer.index += 1) {
+                    for (this.renderer.index = 0; this.renderer.index < this.renderer.game.leftSpring.activeCount; this.renderer.index += 1) {
                         this.renderer.view.drawSprite(this.renderer.game.leftSpring.positions[this.renderer.index].x, this.renderer.game.leftSpring.positions[this.renderer.index].y, 0.28F, 0.26F, 45.0F, GameAssets.closeButton);
                     }
                 }
             }
 
             if (this.renderer.game.rightSpring.state != 0) {
-                if (this.renderer.game.rightSpring.streak == 0)
-                    this.renderer.view.drawSprite(this.renderer.game.rightSpring.origin.x, this.renderer.game.rightSpring.origin.y, this.renderer.game.rightSpring.spread, this.renderer.game.rightSpring.spreadTarget, 90.0F, GameAssets.closeButton);
+                if (this.renderer.game.rightSpring.activeCount == 0)
+                    this.renderer.view.drawSprite(this.renderer.game.rightSpring.position.x, this.renderer.game.rightSpring.position.y, this.renderer.game.rightSpring.scaleX, this.renderer.game.rightSpring.scaleY, 90.0F, GameAssets.closeButton);
                 else {
-                    for (this.renderer.index = 0; this.renderer.index < this.renderer.game.rightSpring.streak; this.renderer.index += 1) {
+                    for (this.renderer.index = 0; this.renderer.index < this.renderer.game.rightSpring.activeCount; this.renderer.index += 1) {
                         this.renderer.view.drawSprite(this.renderer.game.rightSpring.positions[this.renderer.index].x, this.renderer.game.rightSpring.positions[this.renderer.index].y, 0.28F, 0.26F, GameAssets.closeButton);
                     }
                 }
             }
 
             if (this.renderer.game.leftEmitter.state != 0) {
-                for (this.renderer.index = 0; this.renderer.index < this.renderer.game.leftEmitter.count; this.renderer.index += 1) {
+                for (this.renderer.index = 0; this.renderer.index < this.renderer.game.leftEmitter.particleCount; this.renderer.index += 1) {
                     this.renderer.view.drawSprite(this.renderer.game.leftEmitter.positions[this.renderer.index].x, this.renderer.game.leftEmitter.positions[this.renderer.index].y, 0.28F, 0.26F, 45.0F, GameAssets.closeButton);
                 }
             }
 
             if (this.renderer.game.rightEmitter.state != 0) {
-                for (this.renderer.index = 0; this.renderer.index < this.renderer.game.rightEmitter.count; this.renderer.index += 1) {
+                for (this.renderer.index = 0; this.renderer.index < this.renderer.game.rightEmitter.particleCount; this.renderer.index += 1) {
                     this.renderer.view.drawSprite(this.renderer.game.rightEmitter.positions[this.renderer.index].x, this.renderer.game.rightEmitter.positions[this.renderer.index].y, 0.28F, 0.26F, 45.0F, GameAssets.closeButton);
                 }
             }
 
-            if (this.renderer.game.arrow.accumulator > 0) {
+            if (this.renderer.game.arrow.state > 0) {
                 this.renderer.view.drawSprite(this.renderer.game.arrow.position.x, this.renderer.game.arrow.position.y, 1.4F, 0.2F, GameAssets.menuButton, this.renderer.game.speedScale);
             }
 
-            if (this.renderer.game.arrow.accumulator != 1) {
+            if (this.renderer.game.arrow.state != 1) {
                 this.renderer.view.drawSprite(this.renderer.game.bow.position.x, this.renderer.game.bow.position.y, 1.5F, 2.7F, GameAssets.replayButton, this.renderer.game.speedScale);
             }
             else

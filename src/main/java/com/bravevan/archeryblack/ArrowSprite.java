@@ -1,9 +1,9 @@
 package com.bravevan.archeryblack;
 
-import com.game.engine.core.MovingObject;
-import com.game.engine.core.math.Vector2;
+import com.game.engine.framework.GameObject;
+import com.game.engine.framework.math.Vector2;
 
-public final class ArrowSprite extends MovingObject {
+public final class ArrowSprite extends GameObject {
 
     float timeLeft;
 

@@ -1,8 +1,8 @@
 package com.bravevan.archeryblack;
 
-import com.game.engine.core.MovingObject;
+import com.game.engine.framework.GameObject;
 
-public final class DriftingSprite extends MovingObject {
+public final class DriftingSprite extends GameObject {
 
     private float rotation;
     private float bobPhase;

@@ -1,12 +1,12 @@
 package com.bravevan.archeryblack;
 
-import com.game.engine.core.MovingObject;
+import com.game.engine.framework.GameObject;
 
 /**
  * Fades alpha toward 0 (fade-out, starting from 1) or toward 0.8 (fade-in, starting from 0) over
  * duration seconds.
  */
-public final class FadeEffect extends MovingObject {
+public final class FadeEffect extends GameObject {
 
     float alpha;
 

@@ -5,7 +5,7 @@ import com.game.engine.framework.Sound;
 import com.game.engine.framework.gl.Font;
 import com.game.engine.framework.gl.Texture;
 import com.game.engine.framework.gl.TextureRegion;
-import com.game.engine.framework.impl.Game;
+import com.game.engine.framework.impl.GLGame;
 
 /**
  * Static asset holder. Every field stays null until the matching load method has run.
@@ -15,9 +15,10 @@ public final class GameAssets {
      * Set true only at the end of loadGameAssets, after every sound has been created.
      */
     public static Boolean assetsLoaded = Boolean.valueOf(false);
-    public static Game stage;
+    public static GLGame stage;
     public static Sound arrowHitSound;
     public static TextureRegion arrowIcon;
+    public static TextureRegion backgroundSprite;
     public static Sound arrowSound;
     public static TextureRegion aimCircle;
     public static TextureRegion closeButton;
@@ -51,8 +52,10 @@ public final class GameAssets {
     public static Font scoreFont;
     public static TextureRegion scoreBox;
     public static TextureRegion scoreboard;
+    public static TextureRegion solidBlank;
     public static TextureRegion soundButton;
     public static TextureRegion starIcon;
+    public static TextureRegion startButtonBar;
     public static TextureRegion targetSprite;
     public static Font timerFont;
     public static TextureRegion titleSprite;
@@ -100,16 +103,16 @@ public final class GameAssets {
         cursorSprite = new TextureRegion(itemsSheet, 528.0F, 378.0F, 94.0F, 120.0F);
         markerSprite = new TextureRegion(itemsSheet, 676.0F, 272.0F, 334.0F, 62.0F);
         optionsButtonBar = new TextureRegion(itemsSheet, 676.0F, 350.0F, 334.0F, 62.0F);
-        new TextureRegion(itemsSheet, 676.0F, 428.0F, 334.0F, 62.0F);
+        startButtonBar = new TextureRegion(itemsSheet, 676.0F, 428.0F, 334.0F, 62.0F);
         exitButtonBar = new TextureRegion(itemsSheet, 676.0F, 504.0F, 334.0F, 62.0F);
         leftPad = new TextureRegion(itemsSheet, 60.0F, 646.0F, 150.0F, 150.0F);
         rightPad = new TextureRegion(itemsSheet, 240.0F, 646.0F, 150.0F, 150.0F);
         scoreboard = new TextureRegion(itemsSheet, 34.0F, 1182.0F, 436.0F, 320.0F);
         new TextureRegion(itemsSheet, 330.0F, 4.0F, 330.0F, 60.0F);
         pauseIcon = new TextureRegion(itemsSheet, 1762.0F, 1290.0F, 40.0F, 56.0F);
-        new TextureRegion(itemsSheet, 40.0F, 1546.0F, 400.0F, 226.0F);
+        backgroundSprite = new TextureRegion(itemsSheet, 40.0F, 1546.0F, 400.0F, 226.0F);
         arrowIcon = new TextureRegion(itemsSheet, 252.0F, 314.0F, 60.0F, 70.0F);
-        new TextureRegion(itemsSheet, 70.0F, 510.0F, 40.0F, 40.0F);
+        solidBlank = new TextureRegion(itemsSheet, 70.0F, 510.0F, 40.0F, 40.0F);
         new TextureRegion(itemsSheet, 868.0F, 580.0F, 60.0F, 108.0F);
         // Both fonts read from the same sheet, so it has to be loaded first.
         scoreFont = new Font(itemsSheet, 772, 1552, 21, 60, 95);
@@ -119,7 +122,7 @@ public final class GameAssets {
     /**
      * Uses its own sheet and does not depend on itemsSheet.
      */
-    public static void loadMenuAssets(Game screen) {
+    public static void loadMenuAssets(GLGame screen) {
         stage = screen;
         levelSheet = new Texture(screen, "lsitems.png", 1, 1);
         levelSheet.load();
@@ -158,7 +161,7 @@ public final class GameAssets {
 
     }
 
-    public static void loadGameAssets(Game screen) {
+    public static void loadGameAssets(GLGame screen) {
         // Only created here; the texture itself is loaded in loadSprites.
         itemsSheet = new Texture(screen, "myitems.png", 1, 1);
         bellSound = screen.getAudio().newSound("bell.ogg", 1);

@@ -1,5 +1,10 @@
 package com.bravevan.archeryblack;
 
+import com.game.engine.framework.gl.Camera2D;
+import com.game.engine.framework.gl.SpriteBatcher;
+import com.game.engine.framework.impl.GLGraphics;
+import com.game.engine.framework.math.Vector2;
+
 import java.util.Random;
 
 /**
@@ -7,20 +12,20 @@ import java.util.Random;
  * 8 size.
  */
 public final class GameContext{
-    com.a.a.a.b.h world;
-    com.a.a.a.a.a camera;
-    com.a.a.a.a.c view;
+    GLGraphics world;
+    Camera2D camera;
+    SpriteBatcher view;
     ArcheryGame game;
     int index;
     float elapsed;
-    public GameContext(final com.a.a.a.b.h w, final com.a.a.a.a.c v, final ArcheryGame g){
+    public GameContext(final GLGraphics w, final SpriteBatcher v, final ArcheryGame g){
         super();
         this.world=w;
         this.game=g;
-        this.camera=new com.a.a.a.a.a(w,12.0f,8.0f);
+        this.camera=new Camera2D(w,12.0f,8.0f);
         this.view=v;
         new Random();
         this.elapsed=0f;
-        new com.a.a.a.c.b(0.0f,0.0f);
+        new Vector2(0.0f,0.0f);
     }
 }

@@ -5,12 +5,12 @@ import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.game.framework.core.Game;
-import com.game.framework.core.Input;
-import com.game.framework.core.gl.Camera2D;
-import com.game.framework.core.gl.SpriteBatcher;
-import com.game.framework.core.impl.GLScreen;
-import com.game.framework.core.math.Vector2;
+import com.game.engine.framework.Game;
+import com.game.engine.framework.Input;
+import com.game.engine.framework.gl.Camera2D;
+import com.game.engine.framework.gl.SpriteBatcher;
+import com.game.engine.framework.impl.GLScreen;
+import com.game.engine.framework.math.Vector2;
 
 /**
  * Title-style screen in a 12 by 8 world-unit camera: 40 drifting sprites, two looping particle
@@ -61,8 +61,8 @@ public final class GameScene extends GLScreen {
 		this.direction = -1f;
 		this.leftSplash = new ParticleSplash(0f, 0f);
 		this.rightSplash = new ParticleSplash(0f, 0f);
-		this.leftSplash.launch(new Vector2(1f, 0.6f), 5f, 7f, 26, 45f);
-		this.rightSplash.launch(new Vector2(11f, 0.6f), 5f, 7f, 26, 90f);
+		this.leftSplash.trigger(new Vector2(1f, 0.6f), 5f, 7f, 26, 45f);
+		this.rightSplash.trigger(new Vector2(11f, 0.6f), 5f, 7f, 26, 90f);
 	}
 
 	@Override
@@ -78,10 +78,10 @@ public final class GameScene extends GLScreen {
 		// State 0 is taken to mean the splash has finished. Relaunching with the same arguments
 		// makes both splashes loop.
 		if(this.leftSplash.state == 0) {
-			this.leftSplash.launch(new Vector2(1f, 0.6f), 5f, 7f, 26, 45f);
+			this.leftSplash.trigger(new Vector2(1f, 0.6f), 5f, 7f, 26, 45f);
 		}
 		if(this.rightSplash.state == 0) {
-			this.rightSplash.launch(new Vector2(11f, 0.6f), 5f, 7f, 26, 90f);
+			this.rightSplash.trigger(new Vector2(11f, 0.6f), 5f, 7f, 26, 90f);
 		}
 		// Update score icon scale
 		scale += 0.2 * deltaTime * direction;

@@ -289,7 +289,7 @@ public class MainActivity
 		refreshGameState();
 		if (this.googleApiClient != null && this.googleApiClient.isConnected()) {
 			ScoreStore.showHints = true;
-			Assets.stage.runOnUiThread(loadPlayerScoreRunnable);
+			GameAssets.stage.runOnUiThread(loadPlayerScoreRunnable);
 		}
 		// roundCount 6 or 7 is a menu request that was waiting for sign-in; it opens its screen
 		// now and is reset to -1 so it runs only once.
@@ -475,7 +475,7 @@ public class MainActivity
 			if (bannerAdView != null)
 				bannerAdView.pause();
 			if (ScoreStore.sfxOn)
-				Assets.music.pause();
+				GameAssets.music.pause();
 		} catch (Exception e) {
 		}
 	}
@@ -654,7 +654,7 @@ public class MainActivity
 
 
 	@Override
-	public final Screen getStartScreen() { return new StartScreen(this); }
+	public final Screen getStartScreen() { return new SplashScene(this); }
 
 
 	// Messages start with the int type, followed by its payload, all little-endian.
@@ -884,17 +884,17 @@ public class MainActivity
 
 	
 	public final void postMenuAction() {
-		Assets.stage.runOnUiThread(menuRunnable);
+		GameAssets.stage.runOnUiThread(menuRunnable);
 	}
 	
 	
 	public final void postSignIn() {
-		Assets.stage.runOnUiThread(connectRunnable);
+		GameAssets.stage.runOnUiThread(connectRunnable);
 	}
 	
 	
 	public final void postLeaveRoom() {
-		Assets.stage.runOnUiThread(leaveRoomRunnable);
+		GameAssets.stage.runOnUiThread(leaveRoomRunnable);
 	}
 	
 	
@@ -902,17 +902,17 @@ public class MainActivity
 	 * Posts a send of the message type given by activeSession.displayState.
 	 */
 	public final void postShowRoom() {
-		Assets.stage.runOnUiThread(sendGameMessageRunnable);
+		GameAssets.stage.runOnUiThread(sendGameMessageRunnable);
 	}
 	
 	
 	public final void postSubmitScore() {
-		Assets.stage.runOnUiThread(submitScoreRunnable);
+		GameAssets.stage.runOnUiThread(submitScoreRunnable);
 	}
 	
 	
 	public final void postLoadScores() {
-		Assets.stage.runOnUiThread(loadCenteredScoresRunnable);
+		GameAssets.stage.runOnUiThread(loadCenteredScoresRunnable);
 	}
 	
 	
@@ -1179,7 +1179,7 @@ public class MainActivity
 			// Once hitCount holds a score, the board from loadScoresRunnable is shown instead of
 			// this one.
 			if (ScoreStore.hitCount > 0) {
-				Assets.stage.runOnUiThread(loadScoresRunnable);
+				GameAssets.stage.runOnUiThread(loadScoresRunnable);
 				return;
 			}
 			// Skips the reload when this board is already loaded, its stored score is not below
@@ -1272,7 +1272,7 @@ public class MainActivity
 							// to loadScoresRunnable.
 							if (!success) {
 								scoreLoadState = 0;
-								Assets.stage.runOnUiThread(loadScoresRunnable);
+								GameAssets.stage.runOnUiThread(loadScoresRunnable);
 								return;
 							}
 							scoreLoadState = 1;
@@ -1330,13 +1330,13 @@ public class MainActivity
 		if (firstSurfaceCreated) {
 			super.setGL((GL11) gl1);
 			ScoreStore.loadSettings(getFileIO());
-			Assets.loadMenuAssets(this);
+			GameAssets.loadMenuAssets(this);
 			super.startGame();
 		}
 		if (firstSurfaceCreated) {
 			new Thread(new Runnable() {
 				public final void run() {
-					Assets.loadGameAssets(Assets.stage);
+					GameAssets.loadGameAssets(GameAssets.stage);
 					// This flag stays true until the loader thread finishes, so a surface created
 					// before then repeats the first-time path.
 					firstSurfaceCreated = false;
@@ -1346,7 +1346,7 @@ public class MainActivity
 			// A later surface means a new GL context, so assets are disposed and the game
 			// restarted on it.
 			super.setGL((GL11) gl1);
-			Assets.disposeAssets();
+			GameAssets.disposeAssets();
 			super.startGame();
 		}
 	}

@@ -5,13 +5,14 @@ import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import com.game.framework.core.Game;
-import com.game.framework.core.Input;
-import com.game.framework.core.gl.Camera2D;
-import com.game.framework.core.gl.SpriteBatcher;
-import com.game.framework.core.impl.GLScreen;
-import com.game.framework.core.math.Rectangle;
-import com.game.framework.core.math.Vector2;
+import com.game.engine.framework.Game;
+import com.game.engine.framework.Input;
+import com.game.engine.framework.gl.Camera2D;
+import com.game.engine.framework.gl.SpriteBatcher;
+import com.game.engine.framework.impl.GLScreen;
+import com.game.engine.framework.math.OverlapTester;
+import com.game.engine.framework.math.Rectangle;
+import com.game.engine.framework.math.Vector2;
 
 /**
  * Main menu in a 480 by 320 camera. It has two toggles, share, play, login and invite buttons,
@@ -112,7 +113,7 @@ public final class MainMenuScene extends GLScreen {
 				// Convert screen coordinates to game world coordinates
 				camera.touchToWorld(touchPoint);
 				// Check against the bounds.
-				if(android.support.v4.app.n.d.a(soundBounds, touchPoint) == true) {
+				if(OverlapTester.pointInRectangle(soundBounds, touchPoint) == true) {
 					// Switch the sound state.
 					GameAssets.playSound(GameAssets.arrowHitSound);
 					// This button flips ScoreStore.musicOn, and the button below flips sfxOn and
@@ -127,7 +128,7 @@ public final class MainMenuScene extends GLScreen {
 					// update.
 					touchEvents.clear();
 					return;
-				} else if(android.support.v4.app.n.d.a(musicBounds, touchPoint) == true) {
+				} else if(OverlapTester.pointInRectangle(musicBounds, touchPoint) == true) {
 					// Switch the music state.
 					GameAssets.playSound(GameAssets.arrowHitSound);
 					if(ScoreStore.sfxOn == true) {
@@ -141,19 +142,19 @@ public final class MainMenuScene extends GLScreen {
 					}
 					touchEvents.clear();
 					return;
-				} else if(android.support.v4.app.n.d.a(shareBounds, touchPoint) == true) {
+				} else if(OverlapTester.pointInRectangle(shareBounds, touchPoint) == true) {
 					// Share current score
 					GameAssets.playSound(GameAssets.arrowHitSound);
 					SocialActions.postShareText();
 					touchEvents.clear();
 					return;				
-				} else if(android.support.v4.app.n.d.a(playBounds, touchPoint) == true) {
+				} else if(OverlapTester.pointInRectangle(playBounds, touchPoint) == true) {
 					// Start game.
 					GameAssets.playSound(GameAssets.arrowHitSound);
 					game.setScreen(new GameScene(game));
 					touchEvents.clear();
 					return;
-				} else if(android.support.v4.app.n.d.a(loginBounds, touchPoint) == true) {
+				} else if(OverlapTester.pointInRectangle(loginBounds, touchPoint) == true) {
 					// Log in or out.
 					GameAssets.playSound(GameAssets.arrowHitSound);
 					try {
@@ -172,7 +173,7 @@ public final class MainMenuScene extends GLScreen {
 					}
 					touchEvents.clear();
 					return;
-				} else if(android.support.v4.app.n.d.a(inviteBounds, touchPoint) == true) {
+				} else if(OverlapTester.pointInRectangle(inviteBounds, touchPoint) == true) {
 					// Invite friends.
 					GameAssets.playSound(GameAssets.arrowHitSound);
 					// Check if signed in to Facebook before going ahead

@@ -6,13 +6,14 @@ import java.util.Random;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
-import com.game.framework.core.Game;
-import com.game.framework.core.Input;
-import com.game.framework.core.gl.Camera2D;
-import com.game.framework.core.gl.SpriteBatcher;
-import com.game.framework.core.impl.GLScreen;
-import com.game.framework.core.math.Rectangle;
-import com.game.framework.core.math.Vector2;
+import com.game.engine.framework.Game;
+import com.game.engine.framework.Input;
+import com.game.engine.framework.gl.Camera2D;
+import com.game.engine.framework.gl.SpriteBatcher;
+import com.game.engine.framework.impl.GLScreen;
+import com.game.engine.framework.math.OverlapTester;
+import com.game.engine.framework.math.Rectangle;
+import com.game.engine.framework.math.Vector2;
 
 public final class OnlineLobbyScene extends GLScreen {
 	private Camera2D camera;
@@ -77,7 +78,7 @@ public final class OnlineLobbyScene extends GLScreen {
 				isConnected = false;
 			}
 		}
-		MainActivity.gameHelper.clearState();
+		MainActivity.gameHelper.preloadAd();
 		// Clear both players' win counts
 		ArcheryGame.playerWins = 0;
 		ArcheryGame.opponentWins = 0;
@@ -109,14 +110,14 @@ public final class OnlineLobbyScene extends GLScreen {
 			// The lobby keeps waiting while all of these hold: waiting is 1, less than 5 s has
 			// passed, sign-in has not failed, and status is non-zero. Once waiting is 0, nothing
 			// in this class sets it back to 1.
-			if(waiting == 1 && waitTime < 5f && !MainActivity.gameHelper.signInFailed && MainActivity.gameHelper.status != 0) {				
+			if(waiting == 1 && waitTime < 5f && !MainActivity.gameHelper.adLoaded && MainActivity.gameHelper.adState != 0) {				
 				// Keep waiting
 			} else {
 				waiting = 0;
 				// Try log in again
-				if(MainActivity.gameHelper.signInFailed && isConnected == true && gameStarted != 1) {
+				if(MainActivity.gameHelper.adLoaded && isConnected == true && gameStarted != 1) {
 					// Cannot login
-					MainActivity.gameHelper.showError(2);
+					MainActivity.gameHelper.showAdForScreen(2);
 					isConnected = false;				
 				} else if(gameStarted == 1) {
 					// Start playing
@@ -154,19 +155,19 @@ public final class OnlineLobbyScene extends GLScreen {
 							// Convert screen coordinates to game world coordinates
 							camera.touchToWorld(touchPoint);
 							// Check if touch falls within specific rectangle areas.
-							if(android.support.v4.app.n.d.a(friendBounds, touchPoint) == true || android.support.v4.app.n.d.a(randomBounds, touchPoint) == true || android.support.v4.app.n.d.a(invitesBounds, touchPoint) == true || android.support.v4.app.n.d.a(signBounds, touchPoint) == true) {
+							if(OverlapTester.pointInRectangle(friendBounds, touchPoint) == true || OverlapTester.pointInRectangle(randomBounds, touchPoint) == true || OverlapTester.pointInRectangle(invitesBounds, touchPoint) == true || OverlapTester.pointInRectangle(signBounds, touchPoint) == true) {
 								// Depending on the boundaries touched.
-								if(android.support.v4.app.n.d.a(friendBounds, touchPoint) == true) {
+								if(OverlapTester.pointInRectangle(friendBounds, touchPoint) == true) {
 									// Play vs friend
 									hitTarget = 2;
-								} else if(android.support.v4.app.n.d.a(randomBounds, touchPoint) == true) {
+								} else if(OverlapTester.pointInRectangle(randomBounds, touchPoint) == true) {
 									// Play vs random
 									GameAssets.playSound(GameAssets.pretapSound);
 									hitTarget = 4;
-								} else if(android.support.v4.app.n.d.a(invitesBounds, touchPoint) == true) {
+								} else if(OverlapTester.pointInRectangle(invitesBounds, touchPoint) == true) {
 									// Check invites
 									hitTarget = 3;
-								} else if(android.support.v4.app.n.d.a(signBounds, touchPoint) == true) {
+								} else if(OverlapTester.pointInRectangle(signBounds, touchPoint) == true) {
 									// Log in or out
 									if(signInNeeded == 0) {
 										// The codes are 0 for sign in, 1 for the sign bar while
@@ -240,7 +241,7 @@ public final class OnlineLobbyScene extends GLScreen {
 				batcher.drawSprite(6f, 6.25f, 3.95f, 2.25f, GameAssets.gameOverPanel);
 			}			
 			// Bow
-			batcher.drawSprite(11.5f, 4.6f, Layout.BOW_WIDTH, Layout.BOW_HEIGHT, GameAssets.bowSprite);
+			batcher.drawSprite(11.5f, 4.6f, ScoringRing.zone0, ScoringRing.speed, GameAssets.bowSprite);
 			batcher.drawSprite(1f, 4.6f, 1.5f, 2.7f, GameAssets.replayButton);
 			// Display option buttons panel if no communication error occurred
 			if(ready == 0 && waiting == 0) {

@@ -1,8 +1,8 @@
 package com.bravevan.archeryblack;
 
-import com.game.engine.core.MovingObject;
+import com.game.engine.framework.GameObject;
 
-public final class ParticleSprite extends MovingObject {
+public final class ParticleSprite extends GameObject {
 
     public float scaleX;
     public float scaleY;

@@ -1,6 +1,6 @@
 package com.bravevan.archeryblack;
 
-import com.game.framework.io.FileIO;
+import com.game.engine.framework.FileIO;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -71,7 +71,7 @@ public final class ScoreStore
     
     public static void fadeInFast(final float deltaTime) {
         if (ScoreStore.overlayAlpha != 1.0f) {
-            Assets.ScreenFader.setAlpha(ScoreStore.overlayAlpha);
+            GameAssets.music.setVolume(ScoreStore.overlayAlpha);
             ScoreStore.overlayAlpha += ScoreStore.fadeStep * 4.0f * deltaTime;
             if (ScoreStore.overlayAlpha > 1.0f) {
                 ScoreStore.overlayAlpha = 1.0f;
@@ -173,7 +173,7 @@ public final class ScoreStore
     
     public static void fadeIn(final float deltaTime) {
         if (ScoreStore.overlayAlpha != 1.0f) {
-            Assets.ScreenFader.setAlpha(ScoreStore.overlayAlpha);
+            GameAssets.music.setVolume(ScoreStore.overlayAlpha);
             ScoreStore.overlayAlpha += ScoreStore.fadeStep * deltaTime;
             if (ScoreStore.overlayAlpha > 1.0f) {
                 ScoreStore.overlayAlpha = 1.0f;
@@ -220,7 +220,7 @@ public final class ScoreStore
             }
             if (ScoreStore.pendingAchievements.size() > 0) {
     			MainActivity instance = MainActivity.instance;
-				Assets.activity.runOnUiThread(instance.unlockAchievementsRunnable);
+				GameAssets.stage.runOnUiThread(instance.unlockAchievementsRunnable);
             }
             // The current level is written on every qualifying call, even when nothing new
             // unlocked.
@@ -240,7 +240,7 @@ public final class ScoreStore
      */
     public static void fadeTowardDefault(final float deltaTime) {
         if (ScoreStore.overlayAlpha != 0.6f) {
-            Assets.ScreenFader.setAlpha(ScoreStore.overlayAlpha);
+            GameAssets.music.setVolume(ScoreStore.overlayAlpha);
             ScoreStore.overlayAlpha += 0.02f * deltaTime;
             if (ScoreStore.overlayAlpha > 0.6f) {
                 ScoreStore.overlayAlpha = 0.6f;
@@ -257,7 +257,7 @@ public final class ScoreStore
             if (ScoreStore.overlayAlpha < 0.0f) {
                 ScoreStore.overlayAlpha = 0.0f;
             }
-            Assets.ScreenFader.setAlpha(ScoreStore.overlayAlpha);
+            GameAssets.music.setVolume(ScoreStore.overlayAlpha);
             // With fadeStep 0.1, this drops 0.2 per unit of deltaTime, which is twice the rate of
             // fadeIn.
             ScoreStore.overlayAlpha -= ScoreStore.fadeStep * 2.0f * deltaTime;

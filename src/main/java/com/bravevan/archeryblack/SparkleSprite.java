@@ -1,6 +1,6 @@
 package com.bravevan.archeryblack;
 
-import com.game.engine.core.MovingObject;
+import com.game.engine.framework.GameObject;
 
 import java.util.Random;
 
@@ -8,7 +8,7 @@ import java.util.Random;
  * The x and y arguments are not used. Every sparkle starts at the origin, inactive, with its own
  * Random.
  */
-public final class SparkleSprite extends MovingObject {
+public final class SparkleSprite extends GameObject {
 
     private float baseY;
     private float timer;

@@ -3,11 +3,11 @@ package com.bravevan.archeryblack;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
 
-import com.game.framework.core.Game;
-import com.game.framework.core.gl.Camera2D;
-import com.game.framework.core.gl.SpriteBatcher;
-import com.game.framework.core.impl.GLGame;
-import com.game.framework.core.impl.GLScreen;
+import com.game.engine.framework.Game;
+import com.game.engine.framework.gl.Camera2D;
+import com.game.engine.framework.gl.SpriteBatcher;
+import com.game.engine.framework.impl.GLGame;
+import com.game.engine.framework.impl.GLScreen;
 
 /**
  * Splash screen that loads assets once, waits, fades out, then switches to ArcheryGameScreen.
@@ -54,8 +54,8 @@ public final class SplashScene extends GLScreen {
 		}
 		// Load assets
 		if(GameAssets.assetsLoaded && loaded == 0) {
-			GLGame loadingGame = GameAssets.glGame;
-			GameAssets.loadAssets();
+			GLGame loadingGame = GameAssets.stage;
+			GameAssets.loadSprites();
 			loaded = 1;
 			GameAssets.assetsLoaded = false;
 		}

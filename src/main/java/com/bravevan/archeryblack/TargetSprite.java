@@ -1,10 +1,10 @@
 package com.bravevan.archeryblack;
 
-import com.game.engine.core.MovingObject;
+import com.game.engine.framework.GameObject;
 
 import java.util.Random;
 
-public final class TargetSprite extends MovingObject {
+public final class TargetSprite extends GameObject {
 
     float angle;
 

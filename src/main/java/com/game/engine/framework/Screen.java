@@ -1,0 +1,23 @@
+package com.game.engine.framework;
+
+public abstract class Screen {
+    protected final Game game;
+
+    public Screen(Game game) {
+        this.game = game;
+    }
+
+    public abstract void update(float deltaTime);
+
+    public abstract void present(float deltaTime);
+
+    public abstract void pause();
+
+    public abstract void backPressed();
+
+    public void resume() {
+    }
+
+    public void dispose() {
+    }
+}

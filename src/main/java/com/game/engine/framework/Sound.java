@@ -1,0 +1,7 @@
+package com.game.engine.framework;
+
+public interface Sound {
+    void play(float volume);
+
+    void dispose();
+}
