@@ -22,6 +22,7 @@ import javax.microedition.khronos.opengles.GL11;
 import glstub.PlainGL;
 
 import org.junit.Test;
+import org.junit.internal.TextListener;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +53,9 @@ public class GameStart {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.exit(new JUnitCore().run(GameStart.class).wasSuccessful() ? 0 : 1);
+        JUnitCore junit = new JUnitCore();
+        junit.addListener(new TextListener(System.out));
+        System.exit(junit.run(GameStart.class).wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -69,13 +72,15 @@ public class GameStart {
     }
 
     /** Builds the activity, gives the host's media player its media, and creates the GL surface. */
-    void start() {
+    void start() throws InterruptedException {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         view = find(activity.getWindow().getDecorView());
         activity.onSurfaceCreated(gl, null);
         activity.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
+        // Host frames run faster than real ones: give the game's loader thread the time it has on a device.
+        for (int i = 0; i < 1000 && !GameAssets.assetsLoaded; i++) Thread.sleep(10);
     }
 
     void command(String[] word) {

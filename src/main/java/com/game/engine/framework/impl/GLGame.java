@@ -169,6 +169,10 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
         return audio;
     }
 
+    public Screen getCurrentScreen() {
+        return screen;
+    }
+
     public GLGraphics getGLGraphics() {
         return glGraphics;
     }
