@@ -85,7 +85,7 @@ public class GameStart {
 
     void command(String[] word) {
         switch (word[0]) {
-            case "tap": touch(MotionEvent.ACTION_DOWN, word); touch(MotionEvent.ACTION_UP, word); frames(0.1f); break;
+            case "tap": touch(MotionEvent.ACTION_DOWN, word); frames(0.1f); touch(MotionEvent.ACTION_UP, word); frames(0.1f); break;
             case "press": touch(MotionEvent.ACTION_DOWN, word); break;
             case "drag": touch(MotionEvent.ACTION_MOVE, word); break;
             case "release": touch(MotionEvent.ACTION_UP, word); break;

@@ -7,6 +7,7 @@ import javax.microedition.khronos.opengles.GL11;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -46,7 +47,7 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
         fileIO = new AndroidFileIO(this);
         audio = new AndroidAudio(this);
         input = new AndroidInput(glView);
-        startTime = System.nanoTime();
+        startTime = SystemClock.elapsedRealtimeNanos();
     }
 
     public abstract Screen getStartScreen();
@@ -61,7 +62,7 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
                 screen = getStartScreen();
             }
             screen.resume();
-            startTime = System.nanoTime();
+            startTime = SystemClock.elapsedRealtimeNanos();
         }
     }
 
@@ -81,7 +82,7 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
             if (screen == null) {
                 return;
             }
-            long now = System.nanoTime();
+            long now = SystemClock.elapsedRealtimeNanos();
             float deltaTime = (now - startTime) / 1000000000.0f;
             startTime = now;
             screen.update(deltaTime);
