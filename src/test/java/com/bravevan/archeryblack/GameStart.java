@@ -118,7 +118,8 @@ public class GameStart {
     }
 
     String report() {
-        StringBuilder out = new StringBuilder("screen: " + activity.getCurrentScreen().getClass().getSimpleName());
+        Object screen = activity.getCurrentScreen();
+        StringBuilder out = new StringBuilder("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         if (toasts < ShadowToast.shownToastCount()) {
             toasts = ShadowToast.shownToastCount();
             out.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
