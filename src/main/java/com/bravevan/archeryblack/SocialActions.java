@@ -225,7 +225,7 @@ public final class SocialActions {
                 }
                 ArcheryGame.playerWins = 0;
                 ArcheryGame.opponentWins = 0;
-                ScoreStore.saveSettings(GameAssets.stage.getFileIO(), 0);
+                ScoreStore.saveSettings(GameAssets.stage.getFileIO(), ScoreStore.highScore);
 
                 // Any exception while showing the ad falls through to finishing directly, so yes
                 // still exits.

@@ -73,7 +73,7 @@ public class GameStart {
 
     /** Builds the activity, gives the host's media player its media, and creates the GL surface. */
     void start() throws InterruptedException {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         view = find(activity.getWindow().getDecorView());
