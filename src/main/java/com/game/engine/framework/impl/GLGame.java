@@ -98,10 +98,6 @@ public abstract class GLGame extends Activity implements Game, GLSurfaceView.Ren
         synchronized (stateLock) {
             if (screen != null) {
                 screen.pause();
-                if (isFinishing()) {
-                    screen.dispose();
-                    screen = null;
-                }
             }
         }
         glView.onPause();
