@@ -504,8 +504,8 @@ boolean debug=ScoreStore.debugMode;
 		else if(ScoreStore.difficulty!=2){
             // computer shoots once the predicted target height matches its chosen offset, or after a timeout
             if(this.aimTimer==0&&this.arrow.velocity.x==0&&this.playerArrows>0&&((this.bow.position.y-(this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed))<this.windOffset+0.034f&&this.bow.position.y-(this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed))>this.windOffset-0.034f)||
-                        (this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed)-this.bow.position.y<this.windOffset+0.034f&&this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed)-this.bow.position.y>this.windOffset-0.034f))||
-                        this.elapsedTime>5){
+                        (this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed)-this.bow.position.y<this.windOffset+0.034f&&this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed)-this.bow.position.y>this.windOffset-0.034f)||
+                        this.elapsedTime>5)){
                     // The predicted height is target.position.y + 0.33*(target.velocity.y -
                     // arrowSpeed). For example, a target at 5.0 with velocity.y 1.5 and arrowSpeed
                     // 0 predicts 5.495. With windOffset 0.2, the bow must then be within 0.034 of

@@ -468,6 +468,7 @@ public final class ArcheryGameScreen extends GLScreen
                         ArcheryGameScreen nextScreen = new ArcheryGameScreen(this.game, 0, 1, Boolean.valueOf(true));
                         this.game.setScreen(nextScreen);
                     }
+                    return;
                 }
             }
         }
@@ -898,7 +899,7 @@ public final class ArcheryGameScreen extends GLScreen
                 for (this.touchIndex = 0; this.touchIndex < this.touchCount; this.touchIndex += 1) {
                     this.touchEvent = this.touchEvents.get(this.touchIndex);
 
-                    if ((this.touchEvent.type == 0) || (this.touchEvent.type == 2))
+                    if ((this.touchEvent.type == 0) || (this.touchEvent.type == 1) || (this.touchEvent.type == 2))
                     {
                         if (this.match.stage == -1) {
                             this.touchPoint.set(this.touchEvent.x, this.touchEvent.y);
@@ -955,10 +956,10 @@ public final class ArcheryGameScreen extends GLScreen
                                 this.touchEvents.clear();
                                 break stateSwitch;
                             }
-                            // The mode strip reacts only while velocity.x is 0. A tap elsewhere
-                            // picks solo (0) and then falls through to the gesture code, so the
-                            // same tap also starts a shot.
-                            if (this.match.arrow.velocity.x == 0.0F)
+                            // The mode strip reacts only to a press, and only while velocity.x is 0.
+                            // A tap elsewhere picks solo (0) and then falls through to the gesture
+                            // code, so the same tap also starts a shot.
+                            if ((this.touchEvent.type == 0) && (this.match.arrow.velocity.x == 0.0F))
                             {
                                 // bottom strip: left half plays the CPU, right half goes online
                                 if ((this.touchPoint.x < 240.0F) && (this.touchPoint.y <= 48.0F)) {

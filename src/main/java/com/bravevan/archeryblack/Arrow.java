@@ -7,7 +7,7 @@ public final class Arrow extends GameObject {
     int state;
 
     public Arrow(float x, float y) {
-        super(1.0F, 4.6F, 0.8F, 0.8F);
+        super(x, y, 0.8F, 0.8F);
         this.velocity.y = 0.0F;
         this.velocity.x = 0.0F;
         this.state = 1;

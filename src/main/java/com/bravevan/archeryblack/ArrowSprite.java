@@ -15,7 +15,7 @@ public final class ArrowSprite extends GameObject {
     private float velocityY;
 
     public ArrowSprite(float x, float y) {
-        super(0f, 0f, 32f, 40f);
+        super(x, y, 32f, 40f);
         timeLeft = 0f;
         active = 0;
         accumulator = 0f;

@@ -5,7 +5,7 @@ import com.game.engine.framework.GameObject;
 public final class Bow extends GameObject {
     public Bow(float x, float y) {
         // Zero-sized bounds, with a fixed upward speed of 4.25.
-        super(0.0F, 0.0F, 0.0F, 0.0F);
+        super(x, y, 0.0F, 0.0F);
         this.velocity.y = 4.25F;
         this.velocity.x = 0.0F;
     }

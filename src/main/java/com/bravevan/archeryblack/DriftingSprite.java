@@ -17,7 +17,7 @@ public final class DriftingSprite extends GameObject {
     private int bobDirection;
 
     public DriftingSprite(float x, float y) {
-        super(0f, 0f, 1f, 1f);
+        super(x, y, 1f, 1f);
         // maxX and maxY (480 × 320) define the area positions wrap around.
         maxX = 480f;
         maxY = 320f;

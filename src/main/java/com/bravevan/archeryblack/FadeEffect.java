@@ -17,7 +17,7 @@ public final class FadeEffect extends GameObject {
     int active;
 
     public FadeEffect(float x, float y) {
-        super(2.f, 0f, 1f, 1f);
+        super(x, y, 1f, 1f);
         active = 0;
         elapsed = 0f;
         duration = 0f;

@@ -11,7 +11,7 @@ public final class Indicator extends GameObject {
     float stateTime = 0.0F;
 
     public Indicator(float x, float y) {
-        super(0.0F, 0.0F, 1.0F, 1.0F);
+        super(x, y, 1.0F, 1.0F);
     }
 
     public final void reset() {

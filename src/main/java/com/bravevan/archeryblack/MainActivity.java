@@ -379,7 +379,8 @@ public class MainActivity
 		playerPosition = 0;
 		if ((currentAccessToken = AccessToken.getCurrentAccessToken()) != null) {
 			Set<String> permissions = currentAccessToken.getPermissions();
-			allContainedIn(publishPermissions, permissions);
+			if (allContainedIn(publishPermissions, permissions))
+				permissionGranted = 1;
 			loggedInState = 1;
 		}
 
@@ -951,14 +952,14 @@ public class MainActivity
 			leaveRoom();
 			if (googleApiClient != null) {
 				// Callbacks are removed first so the disconnect does not start a reconnect through
-				// onConnectionSuspended or onConnectionFailed. The client is dropped only if it
-				// was connected.
+				// onConnectionSuspended or onConnectionFailed. The client is dropped, so the next
+				// sign-in builds a new one with its callbacks.
 				googleApiClient.unregisterConnectionCallbacks(instance);
 				googleApiClient.unregisterConnectionFailedListener(instance);
 				if (googleApiClient.isConnected()) {
 					googleApiClient.disconnect();
-					googleApiClient = null;
 				}
+				googleApiClient = null;
 			}
 			if (googleApiClient != null && googleApiClient.isConnected())
 				setGameState(0);

@@ -25,7 +25,7 @@ public final class ParticleBurst extends GameObject {
     private int direction = 0;
 
     public ParticleBurst(float x, float y, int mode, float width, float height, float angle) {
-        super(0.0F, 0.0F, 1.0F, 1.0F);
+        super(x, y, 1.0F, 1.0F);
         new Random();
         this.positions = new Vector2[40];
         this.velocities = new Vector2[40];
@@ -51,10 +51,12 @@ public final class ParticleBurst extends GameObject {
             this.stateTime += deltaTime;
             if(this.scaleX > this.maxScale) {
                 // An activeCount of 0 marks the first burst frame. stateTime is reset here so the
-                // 2 s limit counts from the burst, not from the trigger.
+                // 2 s limit counts from the burst, not from the trigger, and the particles start
+                // where the burst has drifted to.
                 if(this.activeCount == 0) {
                     this.activeCount = 40;
                     this.stateTime = 0.0F;
+                    for(int i = 0; i < 40; ++i) this.positions[i].set(this.position);
                 }
 
                 for(int i = 0; i < this.activeCount; ++i) {

@@ -23,7 +23,7 @@ public final class ParticleSplash extends GameObject {
     private Random random;
 
     public ParticleSplash(float x, float y) {
-        super(0.0F, 0.0F, 0.8F, 1.0F);
+        super(x, y, 0.8F, 1.0F);
         this.groundY = 0.0F;
         this.alive = 1;
         this.gravity = -7.0F;

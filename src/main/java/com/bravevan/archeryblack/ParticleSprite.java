@@ -16,11 +16,10 @@ public final class ParticleSprite extends GameObject {
     private int frame;
 
     /**
-     * The x and y arguments are not used. A particle starts inactive at scale 0.2 with age and
-     * lifetime zeroed.
+     * A particle starts inactive at x, y and scale 0.2 with age and lifetime zeroed.
      */
     public ParticleSprite(float x, float y) {
-        super(0f, 0f, 1f, 1f);
+        super(x, y, 1f, 1f);
         scaleX = 0.2f;
         scaleY = 0.2f;
         active = 0;

@@ -120,8 +120,13 @@ public final class ScoreStore
             ScoreStore.highScore = Integer.parseInt(bufferedReader.readLine());
             ScoreStore.sessionLength = Integer.parseInt(bufferedReader.readLine());
             ScoreStore.firstRun = Boolean.parseBoolean(bufferedReader.readLine());
-            // Read only after all seven settings lines parse. A failure there leaves every slot at
-            // -1.
+            bufferedReader.close();
+            // The level that checkAchievements saved, so unlocked achievements are not sent again.
+            bufferedReader = new BufferedReader(new InputStreamReader(fileIO.readFile("achievements")));
+            ScoreStore.achievementLevel = Integer.parseInt(bufferedReader.readLine());
+            bufferedReader.close();
+            // Read only after all seven settings lines and the achievement level parse. A failure
+            // there leaves every slot at -1.
             bufferedReader = new BufferedReader(new InputStreamReader(fileIO.readFile("highscores")));
             for (int j = 0; j < 1000; ++j) {
                 ScoreStore.highScores[j] = Integer.parseInt(bufferedReader.readLine());

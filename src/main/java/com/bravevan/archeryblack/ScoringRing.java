@@ -12,7 +12,7 @@ public final class ScoringRing extends GameObject {
 
     public ScoringRing(float x, float y) {
         // zone0 and speed are read only at construction, so changing them affects only new rings.
-        super(11.5F, 4.6F, zone0, speed);
+        super(x, y, zone0, speed);
         this.velocity.y = 0.0F;
         this.velocity.x = 0.0F;
         this.state = 1;

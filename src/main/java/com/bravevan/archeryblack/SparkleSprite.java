@@ -5,8 +5,7 @@ import com.game.engine.framework.GameObject;
 import java.util.Random;
 
 /**
- * The x and y arguments are not used. Every sparkle starts at the origin, inactive, with its own
- * Random.
+ * Every sparkle starts at x, y, inactive, with its own Random.
  */
 public final class SparkleSprite extends GameObject {
 
@@ -18,7 +17,7 @@ public final class SparkleSprite extends GameObject {
     private Random random;
 
     public SparkleSprite(float x, float y) {
-        super(0f, 0f, 1f, 1f);
+        super(x, y, 1f, 1f);
         active = 0;
         timer = 0f;
         frame = 0;

@@ -21,11 +21,11 @@ public final class SpinningSprite extends GameObject {
     float growRate;
 
     /**
-     * The x and y arguments are not used. Starts inactive at scale 0.2 with no motion or spin,
-     * maxAngle 360 and unit fade and grow rates.
+     * Starts inactive at x, y and scale 0.2 with no motion or spin, maxAngle 360 and unit fade and
+     * grow rates.
      */
     public SpinningSprite(float x, float y) {
-        super(0f, 0f, 1f, 1f);
+        super(x, y, 1f, 1f);
         scaleX = 0.2f;
         scaleY = 0.2f;
         active = 0;

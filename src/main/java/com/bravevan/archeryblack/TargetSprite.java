@@ -14,7 +14,7 @@ public final class TargetSprite extends GameObject {
     float startY;
 
     public TargetSprite(float x, float y) {
-        super(1f, 4.6f, 0.8f, 0.8f);
+        super(x, y, 0.8f, 0.8f);
         angle = 0f;
         velocity.y = 4f;
         velocity.x = 0f;

@@ -48,7 +48,6 @@ public class ArcheryRulesTest {
     @Test
     public void scoreZonesByDistanceScaleWithZone1() {
         ScoringRing ring = new ScoringRing(0, 0);
-        ring.position.set(0, 0);
         float[] distance = {0, -0.05f, 0.1f, 0.25f, -0.35f, 0.45f, 0.5f, 1};
         int[] score = {7, 7, 6, 5, 4, 3, 2, 1};
         for (int i = 0; i < distance.length; i++) assertEquals(score[i], ring.getScore(distance[i]));
@@ -165,5 +164,16 @@ public class ArcheryRulesTest {
         assertEquals(0, g.playerArrows);
         run(g, 1);
         assertEquals(2, g.gameState);
+        run(g, 5);
+        assertEquals(0, g.playerArrows);   // no arrows left: the timeout fires no more
+    }
+
+    @Test
+    public void burstSpreadsFromWhereItHasDrifted() {
+        ParticleBurst burst = new ParticleBurst(0, 0, 0, 1.5f, 6, 6);
+        burst.trigger(new com.game.engine.framework.math.Vector2(4, 2), 10, 0.6f);
+        while (burst.activeCount == 0) burst.update(DT);
+        assertTrue(burst.position.y > 4);
+        assertEquals(burst.position.y, burst.positions[0].y, 0.2f);
     }
 }

@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -70,6 +71,9 @@ public class GameJobsTest {
         ArcheryGame match = ArcheryGameScreen.activeSession;
         assertEquals(4, screen().gameState);
         assertEquals(0, match.arrowsLeft);
+        Field fingers = ArcheryGameScreen.class.getDeclaredField("pathPoints");
+        fingers.setAccessible(true);
+        assertTrue(((java.util.List<?>) fingers.get(screen())).isEmpty());   // each lifted finger is let go
         assertTrue(match.playerScore > 0);
         File settings = new File(host.activity.getFilesDir(), "settings");
         assertEquals("" + match.playerScore, Files.readAllLines(settings.toPath()).get(4));

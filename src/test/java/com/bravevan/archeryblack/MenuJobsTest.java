@@ -12,12 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,10 +52,14 @@ public class MenuJobsTest {
 
     @Test
     public void mainMenu() throws Exception {
-        LoginManager.getInstance().logOut();
+        // a saved token that already holds the publish permission counts at the start
+        AccessToken.setCurrentAccessToken(new AccessToken(Arrays.asList("publish_actions"), new Date(Long.MAX_VALUE)));
+        MainActivity.permissionGranted = 0;
         ScoreStore.musicOn = ScoreStore.sfxOn = true;
         GameStart host = new GameStart();
         host.start();
+        assertEquals(1, MainActivity.permissionGranted);
+        LoginManager.getInstance().logOut();
         host.frames(3);
         tap(host, 397, 445);
         assertTrue(host.activity.getCurrentScreen() instanceof MainMenuScene);

@@ -107,6 +107,18 @@ public class OnlineJobsTest implements RoomUpdateListener, RealTimeMessageReceiv
     }
 
     @Test
+    public void signingInAgainAfterAnUnconnectedClientWasLetGo() throws Exception {
+        GameStart host = lobby();
+        tap(host, 400, 460); // Sign Out
+        assertEquals(1, OnlineLobbyScene.signInNeeded);
+        host.activity.disconnectRunnable.run();   // as leaving from the start stage runs it
+        ShadowLog.clear();
+        tap(host, 400, 460); // Sign In
+        assertTrue(ShadowLog.getLogsForTag("Archery Black").stream().anyMatch(log -> log.msg.contains("Sign in successful")));
+        host.command(new String[]{"back"});
+    }
+
+    @Test
     public void job12InvitationJoinsItsRoom() throws Exception {
         GameStart host = lobby();
         ArrayList<String> invitee = new ArrayList<>(Arrays.asList(Games.Players.getCurrentPlayerId(host.activity.googleApiClient)));
