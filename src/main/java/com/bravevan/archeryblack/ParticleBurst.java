@@ -131,8 +131,6 @@ public final class ParticleBurst extends GameObject {
             this.velocity.set(0.0F, 10.0F);
 
             for(this.index = 0; this.index < 40; ++this.index) {
-                this.positions[this.index].x = this.position.x;
-                this.positions[this.index].y = this.position.y;
                 // Velocities are restored because gravity and rotation changed them during the
                 // previous run.
                 this.velocities[this.index].x = this.speedX;
