@@ -2,6 +2,8 @@ package com.bravevan.archeryblack;
 
 import static org.junit.Assert.*;
 
+import com.game.engine.framework.math.Vector2;
+
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -171,7 +173,7 @@ public class ArcheryRulesTest {
     @Test
     public void burstSpreadsFromWhereItHasDrifted() {
         ParticleBurst burst = new ParticleBurst(0, 0, 0, 1.5f, 6, 6);
-        burst.trigger(new com.game.engine.framework.math.Vector2(4, 2), 10, 0.6f);
+        burst.trigger(new Vector2(4, 2), 10, 0.6f);
         while (burst.activeCount == 0) burst.update(DT);
         assertTrue(burst.position.y > 4);
         assertEquals(burst.position.y, burst.positions[0].y, 0.2f);

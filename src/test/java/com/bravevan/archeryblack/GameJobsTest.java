@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +74,7 @@ public class GameJobsTest {
         assertEquals(0, match.arrowsLeft);
         Field fingers = ArcheryGameScreen.class.getDeclaredField("pathPoints");
         fingers.setAccessible(true);
-        assertTrue(((java.util.List<?>) fingers.get(screen())).isEmpty());   // each lifted finger is let go
+        assertTrue(((List<?>) fingers.get(screen())).isEmpty());   // each lifted finger is let go
         assertTrue(match.playerScore > 0);
         File settings = new File(host.activity.getFilesDir(), "settings");
         assertEquals("" + match.playerScore, Files.readAllLines(settings.toPath()).get(4));
