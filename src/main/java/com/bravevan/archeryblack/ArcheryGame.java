@@ -293,28 +293,28 @@ public final class ArcheryGame{
 		}
 		this.hasStarted=1;
 	}
-	if(this.windmill.visible==0){
+	if(this.windmill.enabled==0){
 		this.windmill.show(0,0,0,0,0,1);
 	}
 	// advance the indicator's blink cycle
-	if(this.windmill.visible!=0){
-		this.windmill.stateTime+=dt;
-		if(this.windmill.stateTime>=this.windmill.floatingSpeed){
-			this.windmill.stateTime=0;
-			if(this.windmill.frame==0){
-				this.windmill.frame=1;
-				// A previousFrame of -1 blinks without end. Otherwise the indicator resets after
-				// previousFrame changes from frame 0 to 1.
-				if(this.windmill.previousFrame!=-1){
-					this.windmill.state++;
-					if(this.windmill.state==this.windmill.previousFrame){
-						this.windmill.state=0;
+	if(this.windmill.enabled!=0){
+		this.windmill.timer+=dt;
+		if(this.windmill.timer>=this.windmill.interval){
+			this.windmill.timer=0;
+			if(this.windmill.phase==0){
+				this.windmill.phase=1;
+				// A cycleLimit of -1 blinks without end. Otherwise the indicator resets after
+				// cycleLimit changes from phase 0 to 1.
+				if(this.windmill.cycleLimit!=-1){
+					this.windmill.cycleCount++;
+					if(this.windmill.cycleCount==this.windmill.cycleLimit){
+						this.windmill.cycleCount=0;
 						this.windmill.reset();
 					}
 				}
 			}
 			else{
-				this.windmill.frame=0;
+				this.windmill.phase=0;
 			}
 		}
 	}

@@ -316,33 +316,33 @@ public final class ArcheryGameScreen extends GLScreen
         else {
             SpinningSprite spinner = this.puck;
             if (spinner.active != 0) {
-                spinner.decay += deltaTime;
+                spinner.stateTime += deltaTime;
                 // bounce between the height limits
-                if (spinner.scaleY > spinner.velocityY) {
+                if (spinner.height > spinner.maxHeight) {
                     spinner.velocity.y = -spinner.velocity.y;
                 }
-                if (spinner.scaleY < spinner.velocityX) {
+                if (spinner.height < spinner.minHeight) {
                     spinner.velocity.y = -spinner.velocity.y;
                 }
-                spinner.scaleY += spinner.velocity.y * deltaTime;
-                spinner.scaleX += spinner.velocity.y * deltaTime;
-                spinner.spin += spinner.speed * deltaTime;
+                spinner.height += spinner.velocity.y * deltaTime;
+                spinner.width += spinner.velocity.y * deltaTime;
+                spinner.rotation += spinner.rotationSpeed * deltaTime;
                 // A duration of 0 means the sprite never stops on time. Otherwise it is reset and
                 // deactivated as soon as stateTime reaches the duration.
-                if (spinner.maxAngle != 0.0F && spinner.decay >= spinner.maxAngle) {
+                if (spinner.duration != 0.0F && spinner.stateTime >= spinner.duration) {
                     spinner.velocity.set(0.0F, 0.0F);
                     spinner.active = 0;
-                    spinner.decay = 0.0F;
+                    spinner.stateTime = 0.0F;
                 }
                 // The shrink starts after a fifth of the duration. With duration 3, it starts at
                 // 0.6 s and scale falls by 1 / (3 - 3/2.2) ≈ 0.61 per second.
-                if (spinner.decay > spinner.maxAngle / 5.0F) {
-                    spinner.growRate -= deltaTime / (spinner.maxAngle - spinner.maxAngle / 2.2F);
+                if (spinner.stateTime > spinner.duration / 5.0F) {
+                    spinner.scale -= deltaTime / (spinner.duration - spinner.duration / 2.2F);
                 }
                 // The fade starts at duration / 1.3. With duration 3 that is about 2.31 s, and
                 // alpha then drops 1 per second.
-                if (spinner.decay > spinner.maxAngle / 1.3F) {
-                    spinner.fadeRate -= deltaTime;
+                if (spinner.stateTime > spinner.duration / 1.3F) {
+                    spinner.alpha -= deltaTime;
                 }
             }
 
@@ -355,15 +355,15 @@ public final class ArcheryGameScreen extends GLScreen
                 if (launched.active != 1) {
                     launched.position.set(start.x, start.y);
                     launched.velocity.set(0.0F, 320.0F);
-                    launched.scaleY = 31.0F;
-                    launched.scaleX = 31.0F;
-                    launched.velocityY = 160.0F;
-                    launched.velocityX = 31.0F;
-                    launched.maxAngle = 3.0F;
-                    launched.speed = 90.0F;
-                    launched.growRate = 1.0F;
-                    launched.fadeRate = 1.0F;
-                    launched.decay = 0.0F;
+                    launched.height = 31.0F;
+                    launched.width = 31.0F;
+                    launched.maxHeight = 160.0F;
+                    launched.minHeight = 31.0F;
+                    launched.duration = 3.0F;
+                    launched.rotationSpeed = 90.0F;
+                    launched.scale = 1.0F;
+                    launched.alpha = 1.0F;
+                    launched.stateTime = 0.0F;
                     launched.active = 1;
                 }
             }
@@ -779,7 +779,7 @@ public final class ArcheryGameScreen extends GLScreen
             if (ScoreStore.difficulty == 2) {
                 MainActivity.instance.postLeaveRoom();
                 // leaving an online game early ends it as a loss
-                if ((this.match.gameState != 2) && (this.match.windmill.state == 0) && (this.match.elapsedTime < 12.0F))
+                if ((this.match.gameState != 2) && (this.match.windmill.cycleCount == 0) && (this.match.elapsedTime < 12.0F))
                 {
                     ScoreStore.bonus = 3;
                     this.match.endGame(0, 1);

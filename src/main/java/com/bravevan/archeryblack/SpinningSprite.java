@@ -4,38 +4,38 @@ import com.game.engine.framework.GameObject;
 
 public final class SpinningSprite extends GameObject {
 
-    public float scaleX;
-    public float scaleY;
+    public float width;
+    public float height;
 
-    float speed;
-    float velocityX;
-    float velocityY;
+    float rotationSpeed;
+    float minHeight;
+    float maxHeight;
 
-    float spin;
-    float decay;
+    float rotation;
+    float stateTime;
 
-    float maxAngle;
+    float duration;
 
     int active;
-    float fadeRate;
-    float growRate;
+    float alpha;
+    float scale;
 
     /**
-     * Starts inactive at x, y and scale 0.2 with no motion or spin, maxAngle 360 and unit fade and
-     * grow rates.
+     * Starts inactive at x, y and size 0.2 with no motion or rotation, duration 360 and unit alpha
+     * and scale.
      */
     public SpinningSprite(float x, float y) {
         super(x, y, 1f, 1f);
-        scaleX = 0.2f;
-        scaleY = 0.2f;
+        width = 0.2f;
+        height = 0.2f;
         active = 0;
-        speed = 0f;
-        velocityX = 0f;
-        velocityY = 0f;
-        spin = 0f;
-        decay = 0f;
-        maxAngle = 360f;
-        fadeRate = 1f;
-        growRate = 1f;
+        rotationSpeed = 0f;
+        minHeight = 0f;
+        maxHeight = 0f;
+        rotation = 0f;
+        stateTime = 0f;
+        duration = 360f;
+        alpha = 1f;
+        scale = 1f;
     }
 }
