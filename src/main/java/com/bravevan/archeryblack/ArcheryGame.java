@@ -42,8 +42,8 @@ public final class ArcheryGame{
 	private int landedZone;
 	private int attempts;
 	public int playerScore;
-	public final TargetSprite arrow=new TargetSprite(1.0f,4.6f);
-	public final Arrow bow=new Arrow(1.0f,4.6f);
+	public final Arrow arrow=new Arrow(1.0f,4.6f);
+	public final Bow bow=new Bow(1.0f,4.6f);
 	ParticleBurst leftSpring=new ParticleBurst(0.0f,0.0f,0,1.5f,6.0f,6.0f);
 	ParticleBurst rightSpring=new ParticleBurst(0.0f,0.0f,0,1.5f,6.0f,6.0f);
 	ParticleSplash leftEmitter=new ParticleSplash(0.0f,0.0f);
@@ -85,7 +85,7 @@ public final class ArcheryGame{
 	private float aimTimer;
 	private DriftingSprite[] particles;
 	private int particleIndex;
-	public final Bow bowView;
+	public final Scroller scroller;
 	public int gameState;
 	int unusedCounter;
 
@@ -100,10 +100,10 @@ public final class ArcheryGame{
 	 * -1 until nextTurn supplies it.
 	 */
 	public ArcheryGame(GameEventListener host, Boolean tutorial){
-		// These statics are reset for every new game. speed sets the target's vertical
+		// These statics are reset for every new game. height sets the target's vertical
 		// limits: with 4.0 its centre stays between 3.5 and 6.0.
-		ScoringRing.zone0=1.0f;
-		ScoringRing.speed=4.0f;
+		ScoringRing.width=1.0f;
+		ScoringRing.height=4.0f;
 		this.arrowsLeft=10;
 		this.bonusState=0;
 		this.streak=0;
@@ -168,7 +168,7 @@ public final class ArcheryGame{
 		}
 		new ArrayList<>();
 		new ArrayList<>();
-		this.bowView=new Bow(0.0f,0.0f);
+		this.scroller=new Scroller(0.0f,0.0f);
 		this.gameState=0;
 		this.unusedCounter=0;
 		new Rectangle(0.5f,0.5f,2.4f,4.0f);
@@ -330,7 +330,7 @@ public final class ArcheryGame{
 		}
 if(this.gameState!=2){
 	// bow bounces inside its area
-	if(this.bow.state!=0){
+	if(this.bow.active!=0){
 		// Reflects at the limits and clamps to them, so the next frame does not cross the limit
 		// again and flip the velocity back.
 		this.bow.position.add(this.bow.velocity.x*dt,this.bow.velocity.y*dt);
@@ -351,14 +351,14 @@ if(this.gameState!=2){
 			this.bow.velocity.y=-this.bow.velocity.y;
 		}
 		this.bow.bounds.lowerLeft.set(this.bow.position).sub(this.bow.bounds.width/2.0f,this.bow.bounds.height/2.0f);
-		this.bow.floatDirection+=dt;
+		this.bow.age+=dt;
 	}
 	// arrow in flight slows down and stops at the right edge
-	if(this.arrow.moving!=0){
+	if(this.arrow.active!=0){
 		if(this.arrow.state==1){
 			// velocity.x is clamped at 0 so it cannot go negative. Later code treats a velocity.x
 			// of exactly 0 as stopped.
-			this.arrow.velocity.add(this.arrow.startY*dt,0.0f);
+			this.arrow.velocity.add(this.arrow.acceleration*dt,0.0f);
 			if(this.arrow.velocity.x<0){
 				this.arrow.velocity.x=0;
 			}
@@ -369,23 +369,23 @@ if(this.gameState!=2){
 			this.arrow.velocity.x=0;
 		}
 		this.arrow.bounds.lowerLeft.set(this.arrow.position).sub(this.arrow.bounds.width/2.0f,this.arrow.bounds.height/2.0f);
-		this.arrow.angle+=dt;
+		this.arrow.age+=dt;
 	}
 	// target glides towards its goal height, then bounces inside its area
-	if(this.target.state!=0){
-		// A scale of -1 means there is no goal height. The target moves toward it at 5 units/s
+	if(this.target.active!=0){
+		// A goalY of -1 means there is no goal height. The target moves toward it at 5 units/s
 		// (0.08 per 16 ms frame) and snaps to it instead of overshooting.
-		if(this.target.scale!=-1.0f&&this.target.position.y!=this.target.scale){
-			if(this.target.position.y-this.target.scale>0){
+		if(this.target.goalY!=-1.0f&&this.target.position.y!=this.target.goalY){
+			if(this.target.position.y-this.target.goalY>0){
 				this.target.position.y-=5.0f*dt;
-				if(this.target.position.y<this.target.scale){
-					this.target.position.y=this.target.scale;
+				if(this.target.position.y<this.target.goalY){
+					this.target.position.y=this.target.goalY;
 				}
 			}
 			else{
 				this.target.position.y+=5.0f*dt;
-				if(this.target.position.y>this.target.scale){
-					this.target.position.y=this.target.scale;
+				if(this.target.position.y>this.target.goalY){
+					this.target.position.y=this.target.goalY;
 				}
 			}
 		}
@@ -398,16 +398,16 @@ if(this.gameState!=2){
 			this.target.velocity.x=-this.target.velocity.x;
 			this.target.position.x=9.5f;
 		}
-		if(this.target.position.y>8.0f-ScoringRing.speed/2.0f){
-			this.target.position.y=8.0f-ScoringRing.speed/2.0f;
+		if(this.target.position.y>8.0f-ScoringRing.height/2.0f){
+			this.target.position.y=8.0f-ScoringRing.height/2.0f;
 			this.target.velocity.y=-this.target.velocity.y;
 		}
-		else if(this.target.position.y<1.5f+ScoringRing.speed/2.0f){
-			this.target.position.y=1.5f+ScoringRing.speed/2.0f;
+		else if(this.target.position.y<1.5f+ScoringRing.height/2.0f){
+			this.target.position.y=1.5f+ScoringRing.height/2.0f;
 			this.target.velocity.y=-this.target.velocity.y;
 		}
 		this.target.bounds.lowerLeft.set(this.target.position).sub(this.target.bounds.width/2.0f,this.target.bounds.height/2.0f);
-		this.target.floatDirection+=dt;
+		this.target.age+=dt;
 	}
 	// Cleared every running frame, so a nextTurn set while turn is not -1 is dropped.
 	nextTurn=-1;
@@ -520,7 +520,7 @@ boolean debug=ScoreStore.debugMode;
             }
 		}
 		else if(this.restoreFlag==1){
-			this.target.scale=-1.0f;
+			this.target.goalY=-1.0f;
 			this.bow.position.x=this.savedAimX;
 			this.bow.position.y=this.savedAimY;
 			this.bow.velocity.y=this.savedAimAngle;
@@ -555,10 +555,10 @@ boolean debug=ScoreStore.debugMode;
 			}
 		}
 		// The arrow stops at 0.27 before target.position.x, but only if it lies 0.3 inside the
-		// target's edges. With speed 4 that is within ±1.7 of the centre.
+		// target's edges. With height 4 that is within ±1.7 of the centre.
 		if(this.arrow.position.x>this.target.position.x-0.27f){
-			if(this.arrow.position.y>this.target.position.y-ScoringRing.speed/2.0f+0.3f){
-				if(this.arrow.position.y<this.target.position.y+ScoringRing.speed/2.0f-0.3f){
+			if(this.arrow.position.y>this.target.position.y-ScoringRing.height/2.0f+0.3f){
+				if(this.arrow.position.y<this.target.position.y+ScoringRing.height/2.0f-0.3f){
 					this.arrow.position.x=this.target.position.x-0.27f;
 					this.arrow.velocity.x=0;
 				}
@@ -589,34 +589,34 @@ boolean debug=ScoreStore.debugMode;
 						// pick a new goal height noticeably away from the current one
 						this.attempts=10;
 						while(this.attempts>0){
-							this.target.scale=3.5f+(this.random.nextFloat()*2.5f);
-							if(this.target.scale-this.target.position.y>0.25f||this.target.scale-this.target.position.y<-0.25f){
+							this.target.goalY=3.5f+(this.random.nextFloat()*2.5f);
+							if(this.target.goalY-this.target.position.y>0.25f||this.target.goalY-this.target.position.y<-0.25f){
 								this.attempts=0;
 								break;
 							}
 							this.attempts--;
 						}
 						if((this.stage==1&&this.roundsLeft==1)){
-							this.target.scale=-1.0f;
+							this.target.goalY=-1.0f;
 						}
 					}
 					else{
-						this.target.scale=-1.0f;
+						this.target.goalY=-1.0f;
 					}
 					if(this.turn==1&&ScoreStore.difficulty==2){
-						this.target.scale=this.savedHeight;
+						this.target.goalY=this.savedHeight;
 					}
 					if(this.stage>=0){
 						boolean debugStage=ScoreStore.debugMode;
 					}
 					// This is the signed offset from the target centre. It counts as a centre hit
-					// when its absolute value is below 0.1*zone1.
+					// when its absolute value is below 0.1*zoneScale.
 					this.aimDelta=this.arrow.position.y-this.target.position.y;
 					this.absAimDelta=this.aimDelta;
 					if(this.absAimDelta<0){
 						this.absAimDelta=-this.absAimDelta;
 					}
-					if(this.absAimDelta<0.1f*ScoringRing.zone1){
+					if(this.absAimDelta<0.1f*ScoringRing.zoneScale){
 						if(this.turn==0){
 							// A centre hit adds 1 to the streak, or 2 from stage 3 on, capped at
 							// 2, and that many arrows are added. For example, a first centre hit
@@ -676,7 +676,7 @@ boolean debug=ScoreStore.debugMode;
 					// landed locally.
 					if(ScoreStore.difficulty==2&&this.turn==0){
 						this.lastScoreValue=this.landedZone;
-						this.targetHeight=this.target.scale;
+						this.targetHeight=this.target.goalY;
 						this.displayState=1;
 						MainActivity.instance.postShowRoom();
 					}

@@ -77,7 +77,7 @@ public final class ArcheryGameScreen extends GLScreen
 
     private SpriteBatcher spriteBatch;
 
-    private Arrow2 currentShot;
+    private Finger finger;
 
     private Vector2 cursor;
 
@@ -123,7 +123,7 @@ public final class ArcheryGameScreen extends GLScreen
 
     private String opponentScoreText;
 
-    private List<Arrow2> pathPoints;
+    private List<Finger> fingers;
 
     private Boolean isCpuMatch;
 
@@ -182,7 +182,7 @@ public final class ArcheryGameScreen extends GLScreen
         SocialActions.postMenu();
         SocialActions.postShowLayout();
         SocialActions.postHideProgress();
-        this.currentShot = new Arrow2(0.0F, 0.0F, 0);
+        this.finger = new Finger(0.0F, 0.0F, 0);
         this.cursor = new Vector2(0.0F, 0.0F);
         this.showIntro = showIntro;
         // A screen built with showIntro resets difficulty to 0 (solo), so the mode is chosen again
@@ -210,7 +210,7 @@ public final class ArcheryGameScreen extends GLScreen
         this.playerDeltaText = " ";
         this.opponentDeltaText = " ";
         this.opponentScoreText = "0";
-        this.pathPoints = new ArrayList<>();
+        this.fingers = new ArrayList<>();
         // Only mode 1 makes a CPU match. Any other value, including the menu's 0, is not.
         if (mode == 1) {
             this.isCpuMatch = Boolean.valueOf(true);
@@ -877,7 +877,7 @@ public final class ArcheryGameScreen extends GLScreen
                 this.swipeDirection = 0;
                 int counter = this.match.unusedCounter;
 
-                this.scrollOffset += this.match.bowView.velocity.y * deltaTime;
+                this.scrollOffset += this.match.scroller.velocity.y * deltaTime;
 
                 if (this.match.stage == -1) {
                     ScoreStore.fadeInFast(deltaTime);
@@ -992,9 +992,9 @@ public final class ArcheryGameScreen extends GLScreen
 
                             this.pointer.set(this.touchPoint);
                             // There is one entry per finger down. It is tagged with the event's
-                            // pointer id, which the end handler compares against index to remove
+                            // pointer id, which the end handler compares against pointerId to remove
                             // it again.
-                            this.pathPoints.add(new Arrow2(this.pointer.x, this.pointer.y, this.touchEvent.pointer));
+                            this.fingers.add(new Finger(this.pointer.x, this.pointer.y, this.touchEvent.pointer));
                             this.activeTouchCount += 1;
                             this.pressX = this.touchPoint.x;
                             this.pressY = this.touchPoint.y;
@@ -1005,17 +1005,17 @@ public final class ArcheryGameScreen extends GLScreen
 
                             int pointerId = this.touchEvent.pointer;
 
-                            this.listSize = this.pathPoints.size();
+                            this.listSize = this.fingers.size();
 
                             for (this.listIndex = 0; this.listIndex < this.listSize; this.listIndex += 1) {
-                                this.currentShot = this.pathPoints.get(this.listIndex);
+                                this.finger = this.fingers.get(this.listIndex);
 
-                                if (this.currentShot.index == pointerId) {
+                                if (this.finger.pointerId == pointerId) {
                                     // Stepping listIndex and listSize back after a removal keeps
                                     // the entry that slides into this slot from being skipped.
                                     // That way every entry carrying this pointer id is dropped,
                                     // not just the first.
-                                    this.pathPoints.remove(this.listIndex);
+                                    this.fingers.remove(this.listIndex);
                                     this.listSize -= 1;
                                     this.listIndex -= 1;
                                 }
@@ -1027,20 +1027,20 @@ public final class ArcheryGameScreen extends GLScreen
                             if (this.activeTouchCount < 0) {
                                 this.activeTouchCount = 0;
                             }
-                            if ((this.activeTouchCount != 0) && (!this.pathPoints.isEmpty())) {
+                            if ((this.activeTouchCount != 0) && (!this.fingers.isEmpty())) {
                                 // another finger is still down: continue from it
                                 this.gestureType = 1;
-                                this.touchPoint.set(this.pathPoints.get(0).x, this.pathPoints.get(0).y);
+                                this.touchPoint.set(this.fingers.get(0).x, this.fingers.get(0).y);
                                 this.pointer.set(this.touchPoint);
                                 this.pressX = this.touchPoint.x;
                                 this.pressY = this.touchPoint.y;
                                 this.scrollOffset = 0.0F;
                                 // This break leaves the event loop, not the switch. Later events
                                 // queued in the same frame are not read, and the gesture carries
-                                // on from the first finger still held in pathPoints.
+                                // on from the first finger still held.
                                 break;
                             }
-                            this.pathPoints.clear();
+                            this.fingers.clear();
                             this.activeTouchCount = 0;
 
                             this.touchPoint.set(this.touchEvent.x, this.touchEvent.y);
@@ -1278,7 +1278,7 @@ public final class ArcheryGameScreen extends GLScreen
             if ((this.renderer.game.arrowSpeed != 0.0F) && (this.renderer.game.turn == 0) && (this.renderer.game.gameState == 0)) {
                 boolean debug = ScoreStore.debugMode;
             }
-            this.renderer.view.drawSprite(this.renderer.game.target.position.x, this.renderer.game.target.position.y, ScoringRing.zone0, ScoringRing.speed, GameAssets.bowSprite, this.renderer.game.speedScale);
+            this.renderer.view.drawSprite(this.renderer.game.target.position.x, this.renderer.game.target.position.y, ScoringRing.width, ScoringRing.height, GameAssets.bowSprite, this.renderer.game.speedScale);
 
             this.renderer.view.drawSprite(this.renderer.game.target.position.x + 3.0F, this.renderer.game.target.position.y - 0.0105F, 5.0F, 0.24F, GameAssets.pauseIcon, this.renderer.game.speedScale);
 

@@ -3,26 +3,26 @@ package com.bravevan.archeryblack;
 import com.game.engine.framework.GameObject;
 
 public final class ScoringRing extends GameObject {
-    public static float zone0 = 1.0F;
-    public static float speed = 4.0F;
-    public static float zone1 = 1.0F;
-    float floatDirection = 0.0F;
-    public float scale;
-    int state;
+    public static float width = 1.0F;
+    public static float height = 4.0F;
+    public static float zoneScale = 1.0F;
+    float age = 0.0F;
+    public float goalY;
+    int active;
 
     public ScoringRing(float x, float y) {
-        // zone0 and speed are read only at construction, so changing them affects only new rings.
-        super(x, y, zone0, speed);
+        // width and height are read only at construction, so changing them affects only new rings.
+        super(x, y, width, height);
         this.velocity.y = 0.0F;
         this.velocity.x = 0.0F;
-        this.state = 1;
-        this.scale = -1.0F;
+        this.active = 1;
+        this.goalY = -1.0F;
     }
 
     // Scores from 7 near the ring's centre down to 1 far from it.
-    public final int getScore(float dartY) {
-        float distance = Math.abs(this.position.y - dartY);
-        return (int)(distance < 0.1F * zone1?7.0F:(distance < 0.2F * zone1?6.0F:(distance < 0.3F * zone1?5.0F:(distance < 0.4F * zone1?4.0F:(distance < 0.5F * zone1?3.0F:(distance < zone1?2.0F:1.0F))))));
+    public final int getScore(float arrowY) {
+        float distance = Math.abs(this.position.y - arrowY);
+        return distance < 0.1F * zoneScale?7:(distance < 0.2F * zoneScale?6:(distance < 0.3F * zoneScale?5:(distance < 0.4F * zoneScale?4:(distance < 0.5F * zoneScale?3:(distance < zoneScale?2:1)))));
     }
 
     /**
@@ -30,6 +30,6 @@ public final class ScoringRing extends GameObject {
      */
     public final void move(float direction, float tension) {
         this.velocity.set(0.0F, tension);
-        this.state = 1;
+        this.active = 1;
     }
 }

@@ -33,7 +33,7 @@ public class ArcheryRulesTest {
     }
 
     static void hold(ArcheryGame g, float offset) {
-        g.target.scale = -1;
+        g.target.goalY = -1;
         g.target.velocity.set(0, 0);
         g.bow.velocity.set(0, 0);
         g.bow.position.y = g.target.position.y + offset;
@@ -53,12 +53,12 @@ public class ArcheryRulesTest {
         float[] distance = {0, -0.05f, 0.1f, 0.25f, -0.35f, 0.45f, 0.5f, 1};
         int[] score = {7, 7, 6, 5, 4, 3, 2, 1};
         for (int i = 0; i < distance.length; i++) assertEquals(score[i], ring.getScore(distance[i]));
-        ScoringRing.zone1 = 2;
+        ScoringRing.zoneScale = 2;
         try {
             assertEquals(7, ring.getScore(0.15f));
             assertEquals(2, ring.getScore(1.5f));
         } finally {
-            ScoringRing.zone1 = 1;
+            ScoringRing.zoneScale = 1;
         }
     }
 

@@ -72,7 +72,7 @@ public class GameJobsTest {
         ArcheryGame match = ArcheryGameScreen.activeSession;
         assertEquals(4, screen().gameState);
         assertEquals(0, match.arrowsLeft);
-        Field fingers = ArcheryGameScreen.class.getDeclaredField("pathPoints");
+        Field fingers = ArcheryGameScreen.class.getDeclaredField("fingers");
         fingers.setAccessible(true);
         assertTrue(((List<?>) fingers.get(screen())).isEmpty());   // each lifted finger is let go
         assertTrue(match.playerScore > 0);

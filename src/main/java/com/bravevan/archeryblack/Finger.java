@@ -3,14 +3,14 @@ package com.bravevan.archeryblack;
 /**
  * Where one finger went down, and which pointer it was, while a shot gesture is held.
  */
-public final class Arrow2 {
+public final class Finger {
     float x;
     float y;
-    int index;
+    int pointerId;
 
-    public Arrow2(float x, float y, int index) {
+    public Finger(float x, float y, int pointerId) {
         this.x = x;
         this.y = y;
-        this.index = index;
+        this.pointerId = pointerId;
     }
 }
