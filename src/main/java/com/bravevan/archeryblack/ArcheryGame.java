@@ -12,8 +12,8 @@ import java.util.Random;
  */
 public final class ArcheryGame{
 
-	public static int playerWins;
 	public static int opponentWins;
+	public static int playerWins;
 	/**
 	 * A value of -1 means no pending turn. update copies any other value into turn once, but only
 	 * while turn is -1.
@@ -75,7 +75,7 @@ public final class ArcheryGame{
 	private float maxHeight;
 	float offsetX;
 	private Vector2 aimVector;
-	int playerArrows;
+	int opponentArrows;
 	int opponentScore;
 	int opponentStreak;
 	int lastWinner;
@@ -144,7 +144,7 @@ public final class ArcheryGame{
 		new Rectangle(5.2f,3.2f,1.6f,1.6f);
 		new ArrayList<>();
 		new ArrayList<>();
-		this.playerArrows=10;
+		this.opponentArrows=10;
 		this.opponentScore=0;
 		this.opponentStreak=0;
 		this.lastWinner=-1;
@@ -237,8 +237,8 @@ public final class ArcheryGame{
 		else if(ScoreStore.difficulty==1||ScoreStore.difficulty==2){
 			// The match ends when both sides have no arrows, or when one side has none and the
 			// other is already ahead, since the side with no arrows can no longer catch up.
-			// arrowsLeft belongs to turn 0 and playerArrows to turn 1.
-			if((this.arrowsLeft<=0&&this.playerArrows<=0)||(this.arrowsLeft<=0&&this.opponentScore>this.playerScore)||this.playerArrows<=0&&this.playerScore>this.opponentScore){
+			// arrowsLeft belongs to turn 0 and opponentArrows to turn 1.
+			if((this.arrowsLeft<=0&&this.opponentArrows<=0)||(this.arrowsLeft<=0&&this.opponentScore>this.playerScore)||this.opponentArrows<=0&&this.playerScore>this.opponentScore){
 				this.gameState=2;
 				if(ScoreStore.overlayAlpha>0.7f){
 					ScoreStore.overlayAlpha=0f;
@@ -248,25 +248,25 @@ public final class ArcheryGame{
 					ScoreStore.overlayAlpha=1.0f;
                     GameAssets.music.setVolume(1.0f);
 				}
-				// lastWinner 0 goes with playerWins and 1 with opponentWins. A tie (2) adds a win
+				// lastWinner 0 goes with opponentWins and 1 with playerWins. A tie (2) adds a win
 				// to both.
 				if(this.opponentScore>this.playerScore){
 					this.lastWinner=0;
-					playerWins++;
+					opponentWins++;
 				}
 				else if(this.opponentScore<this.playerScore){
 					this.lastWinner=1;
-					opponentWins++;
+					playerWins++;
 				}
 				else if(this.opponentScore==this.playerScore){
 					this.lastWinner=2;
-					playerWins++;
 					opponentWins++;
+					playerWins++;
 				}
 				GameAssets.playSoundAt(GameAssets.whistleOverSound,0.4f);
 				// The series is decided after 3 games or once one side leads by 2. The cheer plays
-				// only when opponentWins is ahead.
-				if(((playerWins+opponentWins)>=3||playerWins-opponentWins==-2||playerWins-opponentWins==2)&&opponentWins>playerWins){
+				// only when playerWins is ahead.
+				if(((opponentWins+playerWins)>=3||opponentWins-playerWins==-2||opponentWins-playerWins==2)&&playerWins>opponentWins){
 					GameAssets.playSound(GameAssets.crowdCheerSound);
 				}
 			}
@@ -503,7 +503,7 @@ boolean debug=ScoreStore.debugMode;
 		}
 		else if(ScoreStore.difficulty!=2){
             // computer shoots once the predicted target height matches its chosen offset, or after a timeout
-            if(this.aimTimer==0&&this.arrow.velocity.x==0&&this.playerArrows>0&&((this.bow.position.y-(this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed))<this.windOffset+0.034f&&this.bow.position.y-(this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed))>this.windOffset-0.034f)||
+            if(this.aimTimer==0&&this.arrow.velocity.x==0&&this.opponentArrows>0&&((this.bow.position.y-(this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed))<this.windOffset+0.034f&&this.bow.position.y-(this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed))>this.windOffset-0.034f)||
                         (this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed)-this.bow.position.y<this.windOffset+0.034f&&this.target.position.y+0.33f*(this.target.velocity.y-this.arrowSpeed)-this.bow.position.y>this.windOffset-0.034f)||
                         this.elapsedTime>5)){
                     // The predicted height is target.position.y + 0.33*(target.velocity.y -
@@ -514,7 +514,7 @@ boolean debug=ScoreStore.debugMode;
                     this.arrow.setPosition(this.bow.position.x,this.bow.position.y);
                     this.arrow.start(this.arrowSpeed);
                     boolean debugShot=ScoreStore.debugMode;
-                    this.playerArrows--;
+                    this.opponentArrows--;
                     this.shotFired=0;
                     this.elapsedTime=0;
             }
@@ -532,7 +532,7 @@ boolean debug=ScoreStore.debugMode;
 			this.arrow.setPosition(this.bow.position.x,this.bow.position.y);
 			this.arrow.start(this.arrowSpeed);
 			boolean debugShot=ScoreStore.debugMode;
-			this.playerArrows--;
+			this.opponentArrows--;
 			this.shotFired=0;
 			this.restoreFlag=0;
 		}
@@ -644,7 +644,7 @@ boolean debug=ScoreStore.debugMode;
 							if(this.opponentStreak>2){
 								this.opponentStreak=2;
 							}
-							this.playerArrows+=this.opponentStreak;
+							this.opponentArrows+=this.opponentStreak;
 							if(this.stage!=-1){
 								GameAssets.playSound(GameAssets.bellSound);
 							}
@@ -690,7 +690,7 @@ boolean debug=ScoreStore.debugMode;
 								if(this.opponentStreak>2){
 									this.opponentStreak=2;
 								}
-								this.playerArrows+=this.opponentStreak;
+								this.opponentArrows+=this.opponentStreak;
 						}
 						else if(this.lastScore!=7&&this.landedZone==7){
 								this.bonusState=0;
@@ -701,7 +701,7 @@ boolean debug=ScoreStore.debugMode;
 					// on turn 0.
 					if(this.turn==0){
 						this.playerScore+=this.landedZone;
-						if(ScoreStore.difficulty!=0&&this.playerArrows>0){
+						if(ScoreStore.difficulty!=0&&this.opponentArrows>0){
 								this.turn=1;
 								this.elapsedTime=0;
 						}
@@ -720,17 +720,17 @@ boolean debug=ScoreStore.debugMode;
 					}
 					if(this.turn==1){
 						// choose how accurately the computer aims on its next shot
-						if(this.playerArrows-this.arrowsLeft<0){
+						if(this.opponentArrows-this.arrowsLeft<0){
 							this.aimMode=2;
 						}
-						else if(this.playerArrows-this.arrowsLeft>0&&this.opponentScore>=this.playerScore){
+						else if(this.opponentArrows-this.arrowsLeft>0&&this.opponentScore>=this.playerScore){
 							this.aimMode=0;
 						}
 						else{
 							this.aimMode=1;
 						}
 						if(this.aimMode>0){
-							if(playerWins>opponentWins){
+							if(opponentWins>playerWins){
 								if(this.random.nextFloat()>0.5f){
 									this.aimMode=0;
 								}
@@ -812,9 +812,9 @@ boolean debug=ScoreStore.debugMode;
 								}
 							}
 						}
-                        // When playerWins leads, the offset is scaled by 1 to 2 times; for
+                        // When opponentWins leads, the offset is scaled by 1 to 2 times; for
                         // example, 0.3 becomes 0.3 to 0.6.
-                        if(playerWins>opponentWins){
+                        if(opponentWins>playerWins){
 							this.windOffset=offset+(this.random.nextFloat()*offset);
 						}
 						else{
@@ -865,8 +865,8 @@ boolean debug=ScoreStore.debugMode;
 				GameAssets.playSound(GameAssets.crowdCheerSound);
 			}
 			this.lastWinner=1;
-			playerWins=0;
-			opponentWins=2;
+			opponentWins=0;
+			playerWins=2;
 		}
 		else{
 			this.gameState=2;
@@ -882,8 +882,8 @@ boolean debug=ScoreStore.debugMode;
 				GameAssets.playSoundAt(GameAssets.whistleOverSound,0.4f);
 			}
 			this.lastWinner=0;
-			playerWins=2;
-			opponentWins=0;
+			opponentWins=2;
+			playerWins=0;
 		}
 		}
 	}

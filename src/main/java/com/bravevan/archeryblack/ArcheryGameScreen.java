@@ -259,13 +259,13 @@ public final class ArcheryGameScreen extends GLScreen
         ScoreStore.arrowsLeft = 0;
 
         // a finished series starts over
-        if ((ArcheryGame.playerWins + ArcheryGame.opponentWins >= 3) || (ArcheryGame.playerWins - ArcheryGame.opponentWins == -2) || (ArcheryGame.playerWins - ArcheryGame.opponentWins == 2))
+        if ((ArcheryGame.opponentWins + ArcheryGame.playerWins >= 3) || (ArcheryGame.opponentWins - ArcheryGame.playerWins == -2) || (ArcheryGame.opponentWins - ArcheryGame.playerWins == 2))
         {
             // The series ends at three games or at a two-game lead. 2-0 and 0-2 end after two
             // games, 2-1 and 1-2 after three, while 1-0 and 1-1 carry on. The next screen then
             // opens a fresh series.
-            ArcheryGame.playerWins = 0;
             ArcheryGame.opponentWins = 0;
+            ArcheryGame.playerWins = 0;
         }
     }
 
@@ -520,7 +520,7 @@ public final class ArcheryGameScreen extends GLScreen
                     if (OverlapTester.pointInRectangle(this.resumeButton, this.touchPoint)) {
                         this.turnCountdown = 0;
                         this.gameState = 1;
-                        if (ScoreStore.sfxOn) {
+                        if (ScoreStore.musicOn) {
                             GameAssets.music.play();
                         }
                         SocialActions.postHideProgress();
@@ -539,7 +539,7 @@ public final class ArcheryGameScreen extends GLScreen
                         return;
                     }
                     if (OverlapTester.pointInRectangle(this.quitButton, this.touchPoint)) {
-                        if (ScoreStore.sfxOn) {
+                        if (ScoreStore.musicOn) {
                             GameAssets.music.play();
                         }
                         // The music is restarted before leaving, the same as on resume.
@@ -674,7 +674,7 @@ public final class ArcheryGameScreen extends GLScreen
                 }
             }
         }
-        else if ((ArcheryGame.playerWins + ArcheryGame.opponentWins < 3) && (ArcheryGame.playerWins - ArcheryGame.opponentWins > -2) && (ArcheryGame.playerWins - ArcheryGame.opponentWins < 2))
+        else if ((ArcheryGame.opponentWins + ArcheryGame.playerWins < 3) && (ArcheryGame.opponentWins - ArcheryGame.playerWins > -2) && (ArcheryGame.opponentWins - ArcheryGame.playerWins < 2))
         {
             this.scoreString = ("" + this.match.playerScore);
 
@@ -692,9 +692,9 @@ public final class ArcheryGameScreen extends GLScreen
             }
 
             GameAssets.scoreFont.drawText(this.spriteBatch, "" + this.opponentScoreText, 244 - this.opponentScoreText.length() * 20 / 2, 100.0F, 20.0F, 28.0F, 0.4F);
-            if (this.match.playerArrows > 0) {
-                for (this.touchIndex = 0; this.touchIndex < this.match.playerArrows; this.touchIndex += 1) {
-                    this.spriteBatch.drawSprite(240 - this.match.playerArrows * 6 + this.touchIndex * 12, 66.0F, 22.0F, 6.0F, 90.0F, GameAssets.menuButton, 0.4F);
+            if (this.match.opponentArrows > 0) {
+                for (this.touchIndex = 0; this.touchIndex < this.match.opponentArrows; this.touchIndex += 1) {
+                    this.spriteBatch.drawSprite(240 - this.match.opponentArrows * 6 + this.touchIndex * 12, 66.0F, 22.0F, 6.0F, 90.0F, GameAssets.menuButton, 0.4F);
                 }
             } else {
                 GameAssets.scoreFont.drawText(this.spriteBatch, "DONE", 216.0F, 66.0F, 12.0F, 16.0F, 0.4F);
@@ -711,10 +711,10 @@ public final class ArcheryGameScreen extends GLScreen
             this.spriteBatch.drawSprite(120.0F, 170.0F, 76.0F, 80.0F, GameAssets.targetSprite);
             // The win count is shifted 7.5 units per digit, so "1" starts at 120.5 inside the
             // target sprite at 120.
-            GameAssets.timerFont.drawText(this.spriteBatch, "" + ArcheryGame.opponentWins, 128.0F - ("" + ArcheryGame.opponentWins).length() * 7.5F, 170.0F, 18.0F, 24.0F, 0.9F);
+            GameAssets.timerFont.drawText(this.spriteBatch, "" + ArcheryGame.playerWins, 128.0F - ("" + ArcheryGame.playerWins).length() * 7.5F, 170.0F, 18.0F, 24.0F, 0.9F);
 
             this.spriteBatch.drawSprite(360.0F, 170.0F, 76.0F, 80.0F, GameAssets.targetSprite);
-            GameAssets.timerFont.drawText(this.spriteBatch, "" + ArcheryGame.playerWins, 368.0F - ("" + ArcheryGame.playerWins).length() * 7.5F, 170.0F, 18.0F, 24.0F, 0.9F);
+            GameAssets.timerFont.drawText(this.spriteBatch, "" + ArcheryGame.opponentWins, 368.0F - ("" + ArcheryGame.opponentWins).length() * 7.5F, 170.0F, 18.0F, 24.0F, 0.9F);
 
             GameAssets.scoreFont.drawText(this.spriteBatch, "YOU", 108.0F, 226.0F, 12.0F, 16.0F, 0.9F);
             if (ScoreStore.difficulty != 2)
@@ -725,7 +725,7 @@ public final class ArcheryGameScreen extends GLScreen
 
             GameAssets.timerFont.drawText(this.spriteBatch, "SERIES OF 3 GAMES", 142.0F, 24.0F, 12.0F, 15.0F, 0.8F * (1.0F - this.match.speedScale));
         }
-        else if (ArcheryGame.opponentWins > ArcheryGame.playerWins) {
+        else if (ArcheryGame.playerWins > ArcheryGame.opponentWins) {
             this.spriteBatch.drawSprite(114.0F, 146.0F, 170.0F, 200.0F, GameAssets.pauseWindow);
 
             GameAssets.scoreFont.drawText(this.spriteBatch, "SERIES WON", 240.0F, 148.0F, 16.0F, 20.0F, 0.9F);
@@ -734,7 +734,7 @@ public final class ArcheryGameScreen extends GLScreen
             else
                 GameAssets.scoreFont.drawText(this.spriteBatch, "Player Left", 280.8F, 110.0F, 9.6F, 12.0F, 0.4F * (1.0F - this.match.speedScale));
         }
-        else if (ArcheryGame.opponentWins < ArcheryGame.playerWins) {
+        else if (ArcheryGame.playerWins < ArcheryGame.opponentWins) {
             this.spriteBatch.drawSprite(120.0F, 148.0F, 170.0F, 200.0F, 30.0F, GameAssets.pauseWindow);
 
             GameAssets.scoreFont.drawText(this.spriteBatch, "SERIES LOST", 234.0F, 164.0F, 16.0F, 20.0F, 0.9F);
@@ -765,12 +765,12 @@ public final class ArcheryGameScreen extends GLScreen
                 MainActivity activity = MainActivity.instance;
                 GameAssets.stage.runOnUiThread(activity.disconnectRunnable);
 
-                if ((ScoreStore.sfxOn) && (GameAssets.music.isPlaying())) {
+                if ((ScoreStore.musicOn) && (GameAssets.music.isPlaying())) {
                     GameAssets.music.stop();
                 }
 
-                ArcheryGame.playerWins = 0;
                 ArcheryGame.opponentWins = 0;
+                ArcheryGame.playerWins = 0;
                 ScoreStore.saveSettings(GameAssets.stage.getFileIO(), ScoreStore.highScore);
                 this.glGame.finish();
             }
@@ -840,7 +840,7 @@ public final class ArcheryGameScreen extends GLScreen
         }
         // The music ramps use the unclamped delta. Outside the results, music fades out until the
         // player has 3 points and then moves toward the default level.
-        if (ScoreStore.sfxOn) {
+        if (ScoreStore.musicOn) {
             if (this.gameState != 4) {
                 if (this.match.playerScore < 3) {
                     ScoreStore.fadeOut(deltaTime);
@@ -1461,9 +1461,9 @@ public final class ArcheryGameScreen extends GLScreen
                     if (ScoreStore.difficulty != 0) {
                         GameAssets.scoreFont.drawText(this.spriteBatch, "" + this.opponentScoreText, 244 - this.opponentScoreText.length() * 20 / 2, 100.0F, 20.0F, 28.0F, (1.0F - this.match.meterTimer) * 0.7F);
 
-                        if (this.match.playerArrows > 0) {
-                            for (this.touchIndex = 0; this.touchIndex < this.match.playerArrows; this.touchIndex += 1) {
-                                this.spriteBatch.drawSprite(240 - this.match.playerArrows * 6 + this.touchIndex * 12, 66.0F, 22.0F, 6.0F, 90.0F, GameAssets.menuButton, 1.0F - this.match.meterTimer);
+                        if (this.match.opponentArrows > 0) {
+                            for (this.touchIndex = 0; this.touchIndex < this.match.opponentArrows; this.touchIndex += 1) {
+                                this.spriteBatch.drawSprite(240 - this.match.opponentArrows * 6 + this.touchIndex * 12, 66.0F, 22.0F, 6.0F, 90.0F, GameAssets.menuButton, 1.0F - this.match.meterTimer);
                             }
                         } else {
                             GameAssets.scoreFont.drawText(this.spriteBatch, "DONE", 216.0F, 66.0F, 12.0F, 16.0F);

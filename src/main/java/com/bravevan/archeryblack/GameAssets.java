@@ -131,17 +131,17 @@ public final class GameAssets {
     }
 
     /**
-     * Sound effects play at full volume, and only while ScoreStore.musicOn is true.
+     * Sound effects play at full volume, and only while ScoreStore.soundOn is true.
      */
     public static void playSound(Sound sound) {
-        if(ScoreStore.musicOn) {
+        if(ScoreStore.soundOn) {
             sound.play(1.0F);
         }
 
     }
 
     public static void playSoundAt(Sound sound, float volume) {
-        if(ScoreStore.musicOn) {
+        if(ScoreStore.soundOn) {
             sound.play(volume);
         }
 
@@ -153,8 +153,8 @@ public final class GameAssets {
     public static void disposeAssets() {
         itemsSheet.dispose();
         levelSheet.dispose();
-        // Music is paused only when sfxOn is set and a game screen instance exists.
-        if(ScoreStore.sfxOn && ArcheryGameScreen.instance != null) {
+        // Music is paused only when musicOn is set and a game screen instance exists.
+        if(ScoreStore.musicOn && ArcheryGameScreen.instance != null) {
             ArcheryGameScreen screen = ArcheryGameScreen.instance;
             music.pause();
         }

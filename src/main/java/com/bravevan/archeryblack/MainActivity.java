@@ -475,7 +475,7 @@ public class MainActivity
 		try {
 			if (bannerAdView != null)
 				bannerAdView.pause();
-			if (ScoreStore.sfxOn)
+			if (ScoreStore.musicOn)
 				GameAssets.music.pause();
 		} catch (Exception e) {
 		}

@@ -116,13 +116,13 @@ public final class MainMenuScene extends GLScreen {
 				if(OverlapTester.pointInRectangle(soundBounds, touchPoint) == true) {
 					// Switch the sound state.
 					GameAssets.playSound(GameAssets.arrowHitSound);
-					// This button flips ScoreStore.musicOn, and the button below flips sfxOn and
+					// This button flips ScoreStore.soundOn, and the button below flips musicOn and
 					// starts or stops the music. Present reads the same flags to pick each
 					// button's sprite.
-					if(ScoreStore.musicOn == true) {
-						ScoreStore.musicOn = false;
+					if(ScoreStore.soundOn == true) {
+						ScoreStore.soundOn = false;
 					} else {
-						ScoreStore.musicOn = true;
+						ScoreStore.soundOn = true;
 					}
 					// Every handler clears the events and returns, so at most one button acts per
 					// update.
@@ -131,13 +131,13 @@ public final class MainMenuScene extends GLScreen {
 				} else if(OverlapTester.pointInRectangle(musicBounds, touchPoint) == true) {
 					// Switch the music state.
 					GameAssets.playSound(GameAssets.arrowHitSound);
-					if(ScoreStore.sfxOn == true) {
+					if(ScoreStore.musicOn == true) {
 						// Turn music off.
-						ScoreStore.sfxOn = false;
+						ScoreStore.musicOn = false;
 						GameAssets.music.stop();
 					} else {
 						// Turn music on.
-						ScoreStore.sfxOn = true;
+						ScoreStore.musicOn = true;
 						GameAssets.music.play();
 					}
 					touchEvents.clear();
@@ -229,14 +229,14 @@ public final class MainMenuScene extends GLScreen {
 			batcher.beginBatch(GameAssets.itemsSheet);
 			batcher.drawSprite(480f * 0.5f, 320f * 0.5f, 490f, 330f, GameAssets.solidBlank);
 			// Button area
-			if(ScoreStore.musicOn == true) {
+			if(ScoreStore.soundOn == true) {
 				batcher.drawSprite(90f, 195f, 70f, 70f, GameAssets.playButton);
 			} else {
 				batcher.drawSprite(90f, 195f, 70f, 70f, GameAssets.helpButton);
 			}
 			// Icons are drawn after their button background in the same batch so they sit on top.
 			batcher.drawSprite(90f, 195f, 40f, 40f, GameAssets.aimCircle);
-			if(ScoreStore.sfxOn == true) {
+			if(ScoreStore.musicOn == true) {
 				batcher.drawSprite(170f, 195f, 70f, 70f, GameAssets.playButton);
 			} else {
 				batcher.drawSprite(170f, 195f, 70f, 70f, GameAssets.helpButton);

@@ -80,8 +80,8 @@ public final class OnlineLobbyScene extends GLScreen {
 		}
 		MainActivity.gameHelper.preloadAd();
 		// Clear both players' win counts
-		ArcheryGame.playerWins = 0;
 		ArcheryGame.opponentWins = 0;
+		ArcheryGame.playerWins = 0;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public final class ScoreStore
 	private static int charIndex;
 	private static int currentChar;
 	public static boolean musicEnabledUnused;
+	public static boolean soundOn;
 	public static boolean musicOn;
-	public static boolean sfxOn;
 	public static boolean vibrationOn;
     public static int waveCount;
     public static boolean firstRun;
@@ -101,8 +101,8 @@ public final class ScoreStore
         ScoreStore.hitCount = 0;
         ScoreStore.missCount = 0;
         ScoreStore.streakCount = 0;
-        ArcheryGame.playerWins = 0;
         ArcheryGame.opponentWins = 0;
+        ArcheryGame.playerWins = 0;
         // Slots the file does not fill stay -1 to mark them as unset.
         for (int i = 0; i < 1000; ++i) {
             ScoreStore.highScores[i] = -1;
@@ -113,8 +113,8 @@ public final class ScoreStore
             // Lines are read in the order saveSettings writes them, one value per line. Reordering
             // either side shifts every later field.
             bufferedReader = new BufferedReader(new InputStreamReader(fileIO.readFile("settings")));
+            ScoreStore.soundOn = Boolean.parseBoolean(bufferedReader.readLine());
             ScoreStore.musicOn = Boolean.parseBoolean(bufferedReader.readLine());
-            ScoreStore.sfxOn = Boolean.parseBoolean(bufferedReader.readLine());
             ScoreStore.vibrationOn = Boolean.parseBoolean(bufferedReader.readLine());
             ScoreStore.level = Integer.parseInt(bufferedReader.readLine());
             ScoreStore.highScore = Integer.parseInt(bufferedReader.readLine());
@@ -156,9 +156,9 @@ public final class ScoreStore
             BufferedWriter bufferedWriter = null;
             try {
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(fileIO.writeFile("settings")));
-                bufferedWriter.write(Boolean.toString(ScoreStore.musicOn));
+                bufferedWriter.write(Boolean.toString(ScoreStore.soundOn));
                 bufferedWriter.write("\n");
-                bufferedWriter.write(Boolean.toString(ScoreStore.sfxOn));
+                bufferedWriter.write(Boolean.toString(ScoreStore.musicOn));
                 bufferedWriter.write("\n");
                 bufferedWriter.write(Boolean.toString(ScoreStore.vibrationOn));
                 bufferedWriter.write("\n");
@@ -270,8 +270,8 @@ public final class ScoreStore
     }
     
     static {
+        ScoreStore.soundOn = true;
         ScoreStore.musicOn = true;
-        ScoreStore.sfxOn = true;
         ScoreStore.vibrationOn = true;
         ScoreStore.lives = 4;
         ScoreStore.showHints = true;

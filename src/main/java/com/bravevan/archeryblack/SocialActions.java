@@ -219,12 +219,12 @@ public final class SocialActions {
     static void showExitConfirmDialog() {
         new AlertDialog.Builder(MainActivity.activeActivity).setTitle("DO YOU WANT TO EXIT?").setIcon(R.drawable.ic_launcher).setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface dialog, int id) {
-                // Music is stopped only when ScoreStore.sfxOn is set and the music is playing.
-                if (ScoreStore.sfxOn && GameAssets.music.isPlaying()) {
+                // Music is stopped only when ScoreStore.musicOn is set and the music is playing.
+                if (ScoreStore.musicOn && GameAssets.music.isPlaying()) {
                     GameAssets.music.stop();
                 }
-                ArcheryGame.playerWins = 0;
                 ArcheryGame.opponentWins = 0;
+                ArcheryGame.playerWins = 0;
                 ScoreStore.saveSettings(GameAssets.stage.getFileIO(), ScoreStore.highScore);
 
                 // Any exception while showing the ad falls through to finishing directly, so yes

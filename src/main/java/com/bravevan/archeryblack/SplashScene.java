@@ -69,7 +69,7 @@ public final class SplashScene extends GLScreen {
 				alpha = 0f;
 			}
 			// Start music
-			if(ScoreStore.sfxOn && musicStarted == 0) {
+			if(ScoreStore.musicOn && musicStarted == 0) {
 				// This flag stops play from being called again on every frame of the fade.
 				musicStarted = 1;
 				GameAssets.music.play();

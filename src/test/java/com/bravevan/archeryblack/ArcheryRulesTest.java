@@ -102,7 +102,7 @@ public class ArcheryRulesTest {
 
         g = game(1);
         g.arrowsLeft = 3;
-        g.playerArrows = 0;
+        g.opponentArrows = 0;
         g.opponentScore = 30;
         shoot(g, 0.5f);
         assertEquals(0, g.gameState);
@@ -118,32 +118,32 @@ public class ArcheryRulesTest {
         int[][] wins = {{1, 0}, {1, 1}, {2, 2}};
         for (int i = 0; i < 3; i++) {
             ArcheryGame g = game(1);
-            g.arrowsLeft = g.playerArrows = 0;
+            g.arrowsLeft = g.opponentArrows = 0;
             g.opponentScore = scores[i][0];
             g.playerScore = scores[i][1];
             g.update(DT, 0);
             assertEquals(i, g.lastWinner);
-            assertEquals(wins[i][0], ArcheryGame.playerWins);
-            assertEquals(wins[i][1], ArcheryGame.opponentWins);
+            assertEquals(wins[i][0], ArcheryGame.opponentWins);
+            assertEquals(wins[i][1], ArcheryGame.playerWins);
         }
         int[][] series = {{2, 0, 0, 0}, {0, 2, 0, 0}, {2, 1, 0, 0}, {1, 1, 1, 1}};
         for (int[] s : series) {
-            ArcheryGame.playerWins = s[0];
-            ArcheryGame.opponentWins = s[1];
+            ArcheryGame.opponentWins = s[0];
+            ArcheryGame.playerWins = s[1];
             new ArcheryGameScreen(host.activity, 1, 1, false);
-            assertEquals(s[2], ArcheryGame.playerWins);
-            assertEquals(s[3], ArcheryGame.opponentWins);
+            assertEquals(s[2], ArcheryGame.opponentWins);
+            assertEquals(s[3], ArcheryGame.playerWins);
         }
     }
 
     @Test
     public void cpuTakesTheTurnWithArrowsAndFiresWhenAimedOrAfterFiveSeconds() throws Exception {
         ArcheryGame g = game(1);
-        g.playerArrows = 0;
+        g.opponentArrows = 0;
         g.opponentScore = 10;
         shoot(g, 0.5f);
         assertEquals(0, g.turn);
-        g.playerArrows = 2;
+        g.opponentArrows = 2;
         shoot(g, 0.5f);
         assertEquals(1, g.turn);
         hold(g, 0.3f);
@@ -151,9 +151,9 @@ public class ArcheryRulesTest {
         aim.setAccessible(true);
         aim.setFloat(g, 0.3f);
         run(g, 0.45f);
-        assertEquals(2, g.playerArrows);   // lined up, but the aim timer (0.5 to 1.5 s) still runs
+        assertEquals(2, g.opponentArrows);   // lined up, but the aim timer (0.5 to 1.5 s) still runs
         run(g, 1.6f);
-        assertEquals(1, g.playerArrows);
+        assertEquals(1, g.opponentArrows);
         assertEquals(0, g.turn);
         g.arrowsLeft = 1;
         g.playerScore = 40;
@@ -161,13 +161,13 @@ public class ArcheryRulesTest {
         assertEquals(1, g.turn);
         hold(g, 1.2f);
         run(g, 4.9f);
-        assertEquals(1, g.playerArrows);
+        assertEquals(1, g.opponentArrows);
         run(g, 0.2f);
-        assertEquals(0, g.playerArrows);
+        assertEquals(0, g.opponentArrows);
         run(g, 1);
         assertEquals(2, g.gameState);
         run(g, 5);
-        assertEquals(0, g.playerArrows);   // no arrows left: the timeout fires no more
+        assertEquals(0, g.opponentArrows);   // no arrows left: the timeout fires no more
     }
 
     @Test

@@ -97,15 +97,15 @@ public class GameJobsTest {
         host.frames(1);
         assertEquals(4, screen().gameState);
         assertTrue(match.opponentScore > 0);
-        assertTrue(match.arrowsLeft == 0 || match.playerArrows == 0);
+        assertTrue(match.arrowsLeft == 0 || match.opponentArrows == 0);
         int winner = match.opponentScore > match.playerScore ? 0 : match.opponentScore < match.playerScore ? 1 : 2;
         assertEquals(winner, match.lastWinner);
-        assertEquals(winner == 1 ? 0 : 1, ArcheryGame.playerWins);
-        assertEquals(winner == 0 ? 0 : 1, ArcheryGame.opponentWins);
+        assertEquals(winner == 1 ? 0 : 1, ArcheryGame.opponentWins);
+        assertEquals(winner == 0 ? 0 : 1, ArcheryGame.playerWins);
         tap(240, 160);
         assertNotSame(match, ArcheryGameScreen.activeSession);
         assertEquals(1, ScoreStore.difficulty);
-        assertEquals(winner == 1 ? 0 : 1, ArcheryGame.playerWins);
+        assertEquals(winner == 1 ? 0 : 1, ArcheryGame.opponentWins);
     }
 
     @Test
@@ -158,8 +158,8 @@ public class GameJobsTest {
         key("back");
         host.frames(0.5f);
         assertEquals(0, ArcheryGameScreen.activeSession.lastWinner);
-        assertEquals(2, ArcheryGame.playerWins);
-        assertEquals(0, ArcheryGame.opponentWins);
+        assertEquals(2, ArcheryGame.opponentWins);
+        assertEquals(0, ArcheryGame.playerWins);
         assertEquals(4, screen().gameState);
         key("back");
         assertEquals(-1, ArcheryGameScreen.activeSession.stage);

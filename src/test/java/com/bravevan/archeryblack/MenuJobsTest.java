@@ -55,7 +55,7 @@ public class MenuJobsTest {
         // a saved token that already holds the publish permission counts at the start
         AccessToken.setCurrentAccessToken(new AccessToken(Arrays.asList("publish_actions"), new Date(Long.MAX_VALUE)));
         MainActivity.permissionGranted = 0;
-        ScoreStore.musicOn = ScoreStore.sfxOn = true;
+        ScoreStore.soundOn = ScoreStore.musicOn = true;
         GameStart host = new GameStart();
         host.start();
         assertEquals(1, MainActivity.permissionGranted);
@@ -65,8 +65,8 @@ public class MenuJobsTest {
         assertTrue(host.activity.getCurrentScreen() instanceof MainMenuScene);
         tap(host, 150, 188);
         tap(host, 283, 188);
+        assertFalse(ScoreStore.soundOn);
         assertFalse(ScoreStore.musicOn);
-        assertFalse(ScoreStore.sfxOn);
         assertFalse(GameAssets.music.isPlaying());
         tap(host, 283, 300);
         Intent chooser = shadowOf(host.activity).getNextStartedActivity();
@@ -90,7 +90,7 @@ public class MenuJobsTest {
         assertEquals(-1, ArcheryGameScreen.activeSession.stage);
         List<String> saved = Files.readAllLines(new File(host.activity.getFilesDir(), "settings").toPath());
         assertEquals(Arrays.asList("false", "false"), saved.subList(0, 2));
-        ScoreStore.musicOn = ScoreStore.sfxOn = true;
+        ScoreStore.soundOn = ScoreStore.musicOn = true;
     }
 
     @Test

@@ -102,7 +102,7 @@ public class OnlineJobsTest implements RoomUpdateListener, RealTimeMessageReceiv
         Games.RealTimeMultiplayer.leave(peer, this, room.getRoomId());
         host.frames(0.5f);
         assertEquals(2, match.gameState);
-        assertEquals(2, ArcheryGame.opponentWins);
+        assertEquals(2, ArcheryGame.playerWins);
         host.command(new String[]{"back"});
     }
 

@@ -49,26 +49,26 @@ public class StoreRulesTest {
         assertEquals(1, ScoreStore.level);
         assertEquals(0, ScoreStore.highScore);
         assertEquals(4, ScoreStore.lives);
-        ScoreStore.musicOn = false;
+        ScoreStore.soundOn = false;
         ScoreStore.vibrationOn = false;
         ScoreStore.level = 5;
         ScoreStore.saveSettings(io, 42);
-        ScoreStore.musicOn = ScoreStore.vibrationOn = true;
+        ScoreStore.soundOn = ScoreStore.vibrationOn = true;
         ScoreStore.saveSettings(io, 41);
         ScoreStore.loadSettings(io);
-        assertFalse(ScoreStore.musicOn);
-        assertTrue(ScoreStore.sfxOn);
+        assertFalse(ScoreStore.soundOn);
+        assertTrue(ScoreStore.musicOn);
         assertFalse(ScoreStore.vibrationOn);
         assertEquals(6, ScoreStore.level);
         assertEquals(42, ScoreStore.highScore);
         assertEquals(0, ScoreStore.lives);
         Files.write(file.toPath(), "true\nfalse\ntrue\n9\nbad\n".getBytes());
         ScoreStore.loadSettings(io);
-        assertTrue(ScoreStore.musicOn);
-        assertFalse(ScoreStore.sfxOn);
+        assertTrue(ScoreStore.soundOn);
+        assertFalse(ScoreStore.musicOn);
         assertEquals(10, ScoreStore.level);
         assertEquals(0, ScoreStore.highScore);
-        ScoreStore.musicOn = ScoreStore.sfxOn = ScoreStore.vibrationOn = true;
+        ScoreStore.soundOn = ScoreStore.musicOn = ScoreStore.vibrationOn = true;
     }
 
     @Test
