@@ -1,9 +1,7 @@
 package com.bravevan.archeryblack;
 
-import com.game.engine.framework.math.Rectangle;
 import com.game.engine.framework.math.Vector2;
 
-import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -90,7 +88,6 @@ public final class ArcheryGame{
 	int unusedCounter;
 
 	static{
-		new Vector2(0.0f,-4.6f);
 		nextTurn=-1;
 	}
 
@@ -135,15 +132,11 @@ public final class ArcheryGame{
 			this.stage=0;
 			this.roundsLeft=7;
 			this.configureRound();
-			boolean debug=ScoreStore.debugMode;
 		}
 		this.maxPower=240.0f;
 		this.maxHeight=300.0f;
 		this.offsetX=0;
 		this.aimVector=new Vector2(0.0f,0.0f);
-		new Rectangle(5.2f,3.2f,1.6f,1.6f);
-		new ArrayList<>();
-		new ArrayList<>();
 		this.opponentArrows=10;
 		this.opponentScore=0;
 		this.opponentStreak=0;
@@ -166,12 +159,9 @@ public final class ArcheryGame{
 			this.particles[this.particleIndex]=new DriftingSprite(0.0f,0.0f);
 			this.particleIndex++;
 		}
-		new ArrayList<>();
-		new ArrayList<>();
 		this.scroller=new Scroller(0.0f,0.0f);
 		this.gameState=0;
 		this.unusedCounter=0;
-		new Rectangle(0.5f,0.5f,2.4f,4.0f);
 	}
 	/**
 	 * Starts the launches for the current stage, each with a random spread of 0.6; stage 0 gives
@@ -412,7 +402,6 @@ if(this.gameState!=2){
 	// Cleared every running frame, so a nextTurn set while turn is not -1 is dropped.
 	nextTurn=-1;
 }
-boolean debug=ScoreStore.debugMode;
 		// The overlay is refreshed once per whole second used. For example, from 10 it refreshes
 		// when timeLeft reaches 9.0 or less, and savedTime then marks the last refresh.
 		if(this.timerActive==1){
@@ -484,9 +473,6 @@ boolean debug=ScoreStore.debugMode;
 					GameAssets.playSound(GameAssets.arrowSound);
 					this.arrow.setPosition(this.bow.position.x,this.bow.position.y);
 					this.arrow.start(this.arrowSpeed);
-					if(ScoreStore.difficulty==0){
-						boolean debugShot=ScoreStore.debugMode;
-					}
 					this.arrowsLeft--;
 					this.shotFired=0;
 					if(ScoreStore.difficulty==2){
@@ -513,7 +499,6 @@ boolean debug=ScoreStore.debugMode;
                     GameAssets.playSound(GameAssets.arrowSound);
                     this.arrow.setPosition(this.bow.position.x,this.bow.position.y);
                     this.arrow.start(this.arrowSpeed);
-                    boolean debugShot=ScoreStore.debugMode;
                     this.opponentArrows--;
                     this.shotFired=0;
                     this.elapsedTime=0;
@@ -531,7 +516,6 @@ boolean debug=ScoreStore.debugMode;
 			GameAssets.playSound(GameAssets.arrowSound);
 			this.arrow.setPosition(this.bow.position.x,this.bow.position.y);
 			this.arrow.start(this.arrowSpeed);
-			boolean debugShot=ScoreStore.debugMode;
 			this.opponentArrows--;
 			this.shotFired=0;
 			this.restoreFlag=0;
@@ -547,9 +531,6 @@ boolean debug=ScoreStore.debugMode;
 				this.stage=this.stage+1;
 				this.configureRound();
 				this.roundsLeft=7;
-					if(this.stage>=0){
-						boolean debugStage=ScoreStore.debugMode;
-					}
 				}
 				this.finishRound();
 			}
@@ -605,9 +586,6 @@ boolean debug=ScoreStore.debugMode;
 					}
 					if(this.turn==1&&ScoreStore.difficulty==2){
 						this.target.goalY=this.savedHeight;
-					}
-					if(this.stage>=0){
-						boolean debugStage=ScoreStore.debugMode;
 					}
 					// This is the signed offset from the target centre. It counts as a centre hit
 					// when its absolute value is below 0.1*zoneScale.

@@ -174,7 +174,6 @@ public final class ArcheryGameScreen extends GLScreen
     public ArcheryGameScreen(Game game, int mode, int variant, Boolean showIntro)
     {
         super(game);
-        new Vector2();
         this.pointer = new Vector2();
         // The batch holds up to 2000 sprites per begin/end pair, and all UI for one frame goes
         // through a single batch.
@@ -206,7 +205,6 @@ public final class ArcheryGameScreen extends GLScreen
         this.cpuButtonFloat = new ArrowSprite(0.0F, 0.0F);
         this.opponentDeltaFloat = new ArrowSprite(0.0F, 0.0F);
         this.onlineButtonFloat = new ArrowSprite(0.0F, 0.0F);
-        new Vector2(180.0F, 240.0F);
         this.playerDeltaText = " ";
         this.opponentDeltaText = " ";
         this.opponentScoreText = "0";
@@ -226,11 +224,9 @@ public final class ArcheryGameScreen extends GLScreen
 
         this.renderer = new GameContext(this.glGraphics, this.spriteBatch, this.match);
 
-        new Rectangle(288.0F, 448.0F, 32.0F, 32.0F);
         this.resumeButton = new Rectangle(416.0F, 195.0F, 48.0F, 44.0F);
         this.restartButton = new Rectangle(156.0F, 132.0F, 70.0F, 80.0F);
         this.quitButton = new Rectangle(264.0F, 132.0F, 70.0F, 80.0F);
-        new Rectangle(35.0F, 278.0F, 250.0F, 44.0F);
         this.bottomRightButton = new Rectangle(325.0F, 65.0F, 36.0F, 28.0F);
         this.bottomLeftButton = new Rectangle(115.0F, 62.0F, 32.0F, 34.0F);
         this.topRightButton = new Rectangle(325.0F, 245.0F, 36.0F, 28.0F);
@@ -451,9 +447,6 @@ public final class ArcheryGameScreen extends GLScreen
                     if (this.hasShot == 0) {
                         this.hasShot = 1;
                     }
-
-                    int arrowsLeft = ScoreStore.arrowsLeft;
-
                     // Any other tap after the guard starts a new game. Only an online game with
                     // bonus set passes showIntro true, and it clears bonus first.
                     trackGameStart();
@@ -762,8 +755,7 @@ public final class ArcheryGameScreen extends GLScreen
                 SocialActions.postExitDialog();
             }
             else {
-                MainActivity activity = MainActivity.instance;
-                GameAssets.stage.runOnUiThread(activity.disconnectRunnable);
+                GameAssets.stage.runOnUiThread(MainActivity.instance.disconnectRunnable);
 
                 if ((ScoreStore.musicOn) && (GameAssets.music.isPlaying())) {
                     GameAssets.music.stop();
@@ -817,7 +809,6 @@ public final class ArcheryGameScreen extends GLScreen
         this.fadeOverlay.update(deltaTime);
         this.splashPulse.update(deltaTime);
         this.shockPulse.update(deltaTime);
-        Vector2 unusedCursor = this.cursor;
         // pulseScale moves between 0.9 and 1.0 at 0.1 per second, taking one second per sweep.
         this.pulseScale += 0.1F * deltaTime * this.pulseDirection;
         if (this.pulseScale < 0.9F) {
@@ -875,7 +866,6 @@ public final class ArcheryGameScreen extends GLScreen
                 this.touchCount = this.touchEvents.size();
                 this.gestureType = 0;
                 this.swipeDirection = 0;
-                int counter = this.match.unusedCounter;
 
                 this.scrollOffset += this.match.scroller.velocity.y * deltaTime;
 
@@ -1257,8 +1247,8 @@ public final class ArcheryGameScreen extends GLScreen
         {
             this.gl = this.glGraphics.getGL();
             // This clears the colour buffer and enables 2D texturing before any batch is drawn.
-            this.gl.glClear(16384);
-            this.gl.glEnable(3553);
+            this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+            this.gl.glEnable(GL10.GL_TEXTURE_2D);
 
             this.renderer.camera.setViewportAndMatrices();
             // elapsed is position.x - 6, and the background is drawn at elapsed + 6, so it stays
@@ -1266,18 +1256,14 @@ public final class ArcheryGameScreen extends GLScreen
             this.renderer.elapsed = this.renderer.camera.position.x - 6.0F;
 
             GL10 worldGl = this.renderer.world.getGL();
-            worldGl.glEnable(3042);
+            worldGl.glEnable(GL10.GL_BLEND);
             // Standard alpha blending for the world sprites, switched off again after the world
             // batch ends.
-            worldGl.glBlendFunc(770, 771);
+            worldGl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
             this.renderer.view.beginBatch(GameAssets.itemsSheet);
 
             this.renderer.view.drawSprite(this.renderer.elapsed + 6.0F, 4.6F, 12.0F, 6.8F, GameAssets.backgroundSprite);
-
-            if ((this.renderer.game.arrowSpeed != 0.0F) && (this.renderer.game.turn == 0) && (this.renderer.game.gameState == 0)) {
-                boolean debug = ScoreStore.debugMode;
-            }
             this.renderer.view.drawSprite(this.renderer.game.target.position.x, this.renderer.game.target.position.y, ScoringRing.width, ScoringRing.height, GameAssets.bowSprite, this.renderer.game.speedScale);
 
             this.renderer.view.drawSprite(this.renderer.game.target.position.x + 3.0F, this.renderer.game.target.position.y - 0.0105F, 5.0F, 0.24F, GameAssets.pauseIcon, this.renderer.game.speedScale);
@@ -1324,17 +1310,16 @@ public final class ArcheryGameScreen extends GLScreen
             else
                 this.renderer.view.drawSprite(this.renderer.game.bow.position.x, this.renderer.game.bow.position.y, 0.78F, 2.7F, GameAssets.quitButton, this.renderer.game.speedScale);
             this.renderer.view.drawSprite(6.0F, 0.6F, 12.0F, 1.2F, GameAssets.pauseIcon);
-            ParticleSprite clock = this.renderer.game.clock;
             this.renderer.view.endBatch();
 
-            worldGl.glDisable(3042);
+            worldGl.glDisable(GL10.GL_BLEND);
 
             // The world batch must end before switching to the 480 by 320 UI camera, because each
             // batch draws with the matrices active at the time.
             this.viewport.setViewportAndMatrices();
 
-            this.gl.glEnable(3042);
-            this.gl.glBlendFunc(770, 771);
+            this.gl.glEnable(GL10.GL_BLEND);
+            this.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
             this.spriteBatch.beginBatch(GameAssets.itemsSheet);
             switch (this.gameState) {
@@ -1410,10 +1395,6 @@ public final class ArcheryGameScreen extends GLScreen
                         }
                     } else {
                         GameAssets.scoreFont.drawText(this.spriteBatch, "DONE", 216.0F, 250.0F, 12.0F, 16.0F);
-                    }
-
-                    if ((this.match.turn == 0) && (this.match.stage >= 0)) {
-                        boolean debug = ScoreStore.debugMode;
                     }
                     if (this.playerDeltaFloat.active == 1) {
                         if (this.match.streak == 1) {
@@ -1505,7 +1486,7 @@ public final class ArcheryGameScreen extends GLScreen
             if (this.fadeOverlay.active != 0)
                 this.spriteBatch.drawSprite(240.0F, 160.0F, 490.0F, 326.0F, GameAssets.pauseIcon, this.fadeOverlay.alpha);
             this.spriteBatch.endBatch();
-            this.gl.glDisable(3042);
+            this.gl.glDisable(GL10.GL_BLEND);
         }
         catch (Exception e) {
         }

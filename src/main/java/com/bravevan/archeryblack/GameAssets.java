@@ -155,7 +155,6 @@ public final class GameAssets {
         levelSheet.dispose();
         // Music is paused only when musicOn is set and a game screen instance exists.
         if(ScoreStore.musicOn && ArcheryGameScreen.instance != null) {
-            ArcheryGameScreen screen = ArcheryGameScreen.instance;
             music.pause();
         }
 

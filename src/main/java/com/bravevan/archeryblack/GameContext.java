@@ -3,9 +3,6 @@ package com.bravevan.archeryblack;
 import com.game.engine.framework.gl.Camera2D;
 import com.game.engine.framework.gl.SpriteBatcher;
 import com.game.engine.framework.impl.GLGraphics;
-import com.game.engine.framework.math.Vector2;
-
-import java.util.Random;
 
 /**
  * Holds the world, view and game for one session. The camera is built from the world with a 12 by
@@ -24,8 +21,6 @@ public final class GameContext{
         this.game=g;
         this.camera=new Camera2D(w,12.0f,8.0f);
         this.view=v;
-        new Random();
         this.elapsed=0f;
-        new Vector2(0.0f,0.0f);
     }
 }

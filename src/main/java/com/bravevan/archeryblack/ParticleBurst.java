@@ -3,8 +3,6 @@ package com.bravevan.archeryblack;
 import com.game.engine.framework.GameObject;
 import com.game.engine.framework.math.Vector2;
 
-import java.util.Random;
-
 /**
  * Grows and drifts until scaleX passes maxScale, then bursts into 40 particles that fall under
  * gravity for 2 s.
@@ -26,7 +24,6 @@ public final class ParticleBurst extends GameObject {
 
     public ParticleBurst(float x, float y, int mode, float width, float height, float angle) {
         super(x, y, 1.0F, 1.0F);
-        new Random();
         this.positions = new Vector2[40];
         this.velocities = new Vector2[40];
         this.speedX = 6.0F;

@@ -224,8 +224,7 @@ public final class ScoreStore
                 ScoreStore.pendingAchievements.add(MainActivity.activeActivity.getResources().getString(R.string.achievement_ultimate_champion));
             }
             if (ScoreStore.pendingAchievements.size() > 0) {
-    			MainActivity instance = MainActivity.instance;
-				GameAssets.stage.runOnUiThread(instance.unlockAchievementsRunnable);
+				GameAssets.stage.runOnUiThread(MainActivity.instance.unlockAchievementsRunnable);
             }
             // The current level is written on every qualifying call, even when nothing new
             // unlocked.

@@ -6,7 +6,6 @@ import javax.microedition.khronos.opengles.GL11;
 import com.game.engine.framework.Game;
 import com.game.engine.framework.gl.Camera2D;
 import com.game.engine.framework.gl.SpriteBatcher;
-import com.game.engine.framework.impl.GLGame;
 import com.game.engine.framework.impl.GLScreen;
 
 /**
@@ -54,7 +53,6 @@ public final class SplashScene extends GLScreen {
 		}
 		// Load assets
 		if(GameAssets.assetsLoaded && loaded == 0) {
-			GLGame loadingGame = GameAssets.stage;
 			GameAssets.loadSprites();
 			loaded = 1;
 			GameAssets.assetsLoaded = false;
