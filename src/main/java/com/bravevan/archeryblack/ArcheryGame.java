@@ -279,7 +279,7 @@ public final class ArcheryGame{
 	if(this.hasStarted==0){
 		if(ScoreStore.difficulty==2){
 			this.displayState=0;
-			MainActivity.instance.postShowRoom();
+			MainActivity.instance.postSendGameMessage();
 		}
 		this.hasStarted=1;
 	}
@@ -411,7 +411,7 @@ if(this.gameState!=2){
 			}
 			if(this.savedTime-this.timeLeft>=1){
 				this.displayState=2;
-				MainActivity.instance.postShowRoom();
+				MainActivity.instance.postSendGameMessage();
 				this.savedTime=this.timeLeft;
 			}
 		}
@@ -656,7 +656,7 @@ if(this.gameState!=2){
 						this.lastScoreValue=this.landedZone;
 						this.targetHeight=this.target.goalY;
 						this.displayState=1;
-						MainActivity.instance.postShowRoom();
+						MainActivity.instance.postSendGameMessage();
 					}
 					else if(ScoreStore.difficulty==2){
 						if(this.lastScore==7&&this.landedZone!=7){

@@ -178,9 +178,9 @@ public final class ArcheryGameScreen extends GLScreen
         // The batch holds up to 2000 sprites per begin/end pair, and all UI for one frame goes
         // through a single batch.
         this.spriteBatch = new SpriteBatcher(this.glGraphics, 2000);
-        SocialActions.postMenu();
-        SocialActions.postShowLayout();
-        SocialActions.postHideProgress();
+        SocialActions.postLoadBanner();
+        SocialActions.postPlaceBanner();
+        SocialActions.postHideBanner();
         this.finger = new Finger(0.0F, 0.0F, 0);
         this.cursor = new Vector2(0.0F, 0.0F);
         this.showIntro = showIntro;
@@ -516,7 +516,7 @@ public final class ArcheryGameScreen extends GLScreen
                         if (ScoreStore.musicOn) {
                             GameAssets.music.play();
                         }
-                        SocialActions.postHideProgress();
+                        SocialActions.postHideBanner();
                         return;
                     }
                     if (OverlapTester.pointInRectangle(this.restartButton, this.touchPoint)) {
@@ -1255,7 +1255,7 @@ public final class ArcheryGameScreen extends GLScreen
             // centred on the camera's x.
             this.renderer.elapsed = this.renderer.camera.position.x - 6.0F;
 
-            GL10 worldGl = this.renderer.world.getGL();
+            GL10 worldGl = this.renderer.glGraphics.getGL();
             worldGl.glEnable(GL10.GL_BLEND);
             // Standard alpha blending for the world sprites, switched off again after the world
             // batch ends.

@@ -5,11 +5,11 @@ import com.game.engine.framework.gl.SpriteBatcher;
 import com.game.engine.framework.impl.GLGraphics;
 
 /**
- * Holds the world, view and game for one session. The camera is built from the world with a 12 by
- * 8 size.
+ * Holds the graphics, the world camera, the sprite batcher (view) and the game for one screen.
+ * The camera is 12 by 8 world units.
  */
 public final class GameContext{
-    GLGraphics world;
+    GLGraphics glGraphics;
     Camera2D camera;
     SpriteBatcher view;
     ArcheryGame game;
@@ -17,7 +17,7 @@ public final class GameContext{
     float elapsed;
     public GameContext(final GLGraphics w, final SpriteBatcher v, final ArcheryGame g){
         super();
-        this.world=w;
+        this.glGraphics=w;
         this.game=g;
         this.camera=new Camera2D(w,12.0f,8.0f);
         this.view=v;

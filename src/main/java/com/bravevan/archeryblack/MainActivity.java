@@ -902,7 +902,7 @@ public class MainActivity
 	/**
 	 * Posts a send of the message type given by activeSession.displayState.
 	 */
-	public final void postShowRoom() {
+	public final void postSendGameMessage() {
 		GameAssets.stage.runOnUiThread(sendGameMessageRunnable);
 	}
 	

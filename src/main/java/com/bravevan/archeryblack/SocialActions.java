@@ -260,10 +260,10 @@ public final class SocialActions {
         }
     };
 
-    private static Runnable showAdRunnable = new Runnable() {
+    private static Runnable showBannerRunnable = new Runnable() {
         public final void run() {
             try {
-                // showAdRunnable reveals the banner. hideProgressRunnable uses GONE, so the banner
+                // This reveals the banner. hideBannerRunnable uses GONE, so the banner
                 // then takes no layout space.
                 MainActivity.bannerAdView.setVisibility(View.VISIBLE);
                 MainActivity.bannerAdView.invalidate();
@@ -271,7 +271,7 @@ public final class SocialActions {
         }
     };
 
-    private static Runnable hideProgressRunnable = new Runnable() {
+    private static Runnable hideBannerRunnable = new Runnable() {
         public final void run() {
             try {
                 MainActivity.bannerAdView.setVisibility(View.GONE);
@@ -280,11 +280,11 @@ public final class SocialActions {
         }
     };
 
-    public static void postHideProgress() {
-        GameAssets.stage.runOnUiThread(hideProgressRunnable);
+    public static void postHideBanner() {
+        GameAssets.stage.runOnUiThread(hideBannerRunnable);
     }
 
-    private static Runnable showLayoutRunnable = new Runnable() {
+    private static Runnable placeBannerRunnable = new Runnable() {
         public final void run() {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             DisplayMetrics metrics = MainActivity.activeActivity.getResources().getDisplayMetrics();
@@ -301,11 +301,11 @@ public final class SocialActions {
         }
     };
 
-    public static void postShowLayout() {
-        GameAssets.stage.runOnUiThread(showLayoutRunnable);
+    public static void postPlaceBanner() {
+        GameAssets.stage.runOnUiThread(placeBannerRunnable);
     }
 
-    private static Runnable menuRunnable = new Runnable() {
+    private static Runnable loadBannerRunnable = new Runnable() {
         public final void run() {
             try {
                 MainActivity.loadAdIfDue();
@@ -314,8 +314,8 @@ public final class SocialActions {
         }
     };
 
-    public static void postMenu() {
-        GameAssets.stage.runOnUiThread(menuRunnable);
+    public static void postLoadBanner() {
+        GameAssets.stage.runOnUiThread(loadBannerRunnable);
     }
 
     private static Runnable shareTextRunnable = new Runnable() {
