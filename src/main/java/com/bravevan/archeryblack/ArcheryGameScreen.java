@@ -678,7 +678,7 @@ public final class ArcheryGameScreen extends GLScreen
                 for (this.touchIndex = 0; this.touchIndex < this.match.arrowsLeft; this.touchIndex += 1) {
                     // The arrow icons are spaced 12 units apart and centred on 240. With 5 left
                     // they sit at 210, 222, 234, 246 and 258.
-                    this.spriteBatch.drawSprite(240 - this.match.arrowsLeft * 6 + this.touchIndex * 12, 250.0F, 22.0F, 6.0F, 90.0F, GameAssets.menuButton, 0.4F);
+                    this.spriteBatch.drawSprite(240 - this.match.arrowsLeft * 6 + this.touchIndex * 12, 250.0F, 22.0F, 6.0F, 90.0F, GameAssets.arrowSprite, 0.4F);
                 }
             } else {
                 GameAssets.scoreFont.drawText(this.spriteBatch, "DONE", 216.0F, 250.0F, 12.0F, 16.0F, 0.4F);
@@ -687,7 +687,7 @@ public final class ArcheryGameScreen extends GLScreen
             GameAssets.scoreFont.drawText(this.spriteBatch, "" + this.opponentScoreText, 244 - this.opponentScoreText.length() * 20 / 2, 100.0F, 20.0F, 28.0F, 0.4F);
             if (this.match.opponentArrows > 0) {
                 for (this.touchIndex = 0; this.touchIndex < this.match.opponentArrows; this.touchIndex += 1) {
-                    this.spriteBatch.drawSprite(240 - this.match.opponentArrows * 6 + this.touchIndex * 12, 66.0F, 22.0F, 6.0F, 90.0F, GameAssets.menuButton, 0.4F);
+                    this.spriteBatch.drawSprite(240 - this.match.opponentArrows * 6 + this.touchIndex * 12, 66.0F, 22.0F, 6.0F, 90.0F, GameAssets.arrowSprite, 0.4F);
                 }
             } else {
                 GameAssets.scoreFont.drawText(this.spriteBatch, "DONE", 216.0F, 66.0F, 12.0F, 16.0F, 0.4F);
@@ -1264,51 +1264,51 @@ public final class ArcheryGameScreen extends GLScreen
             this.renderer.view.beginBatch(GameAssets.itemsSheet);
 
             this.renderer.view.drawSprite(this.renderer.elapsed + 6.0F, 4.6F, 12.0F, 6.8F, GameAssets.backgroundSprite);
-            this.renderer.view.drawSprite(this.renderer.game.target.position.x, this.renderer.game.target.position.y, ScoringRing.width, ScoringRing.height, GameAssets.bowSprite, this.renderer.game.speedScale);
+            this.renderer.view.drawSprite(this.renderer.game.target.position.x, this.renderer.game.target.position.y, ScoringRing.width, ScoringRing.height, GameAssets.ringSprite, this.renderer.game.speedScale);
 
             this.renderer.view.drawSprite(this.renderer.game.target.position.x + 3.0F, this.renderer.game.target.position.y - 0.0105F, 5.0F, 0.24F, GameAssets.pauseIcon, this.renderer.game.speedScale);
 
             if (this.renderer.game.leftSpring.state != 0) {
                 if (this.renderer.game.leftSpring.activeCount == 0)
-                    this.renderer.view.drawSprite(this.renderer.game.leftSpring.position.x, this.renderer.game.leftSpring.position.y, this.renderer.game.leftSpring.scaleX, this.renderer.game.leftSpring.scaleY, 90.0F, GameAssets.closeButton);
+                    this.renderer.view.drawSprite(this.renderer.game.leftSpring.position.x, this.renderer.game.leftSpring.position.y, this.renderer.game.leftSpring.scaleX, this.renderer.game.leftSpring.scaleY, 90.0F, GameAssets.particleSprite);
                 else {
                     for (this.renderer.index = 0; this.renderer.index < this.renderer.game.leftSpring.activeCount; this.renderer.index += 1) {
-                        this.renderer.view.drawSprite(this.renderer.game.leftSpring.positions[this.renderer.index].x, this.renderer.game.leftSpring.positions[this.renderer.index].y, 0.28F, 0.26F, 45.0F, GameAssets.closeButton);
+                        this.renderer.view.drawSprite(this.renderer.game.leftSpring.positions[this.renderer.index].x, this.renderer.game.leftSpring.positions[this.renderer.index].y, 0.28F, 0.26F, 45.0F, GameAssets.particleSprite);
                     }
                 }
             }
 
             if (this.renderer.game.rightSpring.state != 0) {
                 if (this.renderer.game.rightSpring.activeCount == 0)
-                    this.renderer.view.drawSprite(this.renderer.game.rightSpring.position.x, this.renderer.game.rightSpring.position.y, this.renderer.game.rightSpring.scaleX, this.renderer.game.rightSpring.scaleY, 90.0F, GameAssets.closeButton);
+                    this.renderer.view.drawSprite(this.renderer.game.rightSpring.position.x, this.renderer.game.rightSpring.position.y, this.renderer.game.rightSpring.scaleX, this.renderer.game.rightSpring.scaleY, 90.0F, GameAssets.particleSprite);
                 else {
                     for (this.renderer.index = 0; this.renderer.index < this.renderer.game.rightSpring.activeCount; this.renderer.index += 1) {
-                        this.renderer.view.drawSprite(this.renderer.game.rightSpring.positions[this.renderer.index].x, this.renderer.game.rightSpring.positions[this.renderer.index].y, 0.28F, 0.26F, GameAssets.closeButton);
+                        this.renderer.view.drawSprite(this.renderer.game.rightSpring.positions[this.renderer.index].x, this.renderer.game.rightSpring.positions[this.renderer.index].y, 0.28F, 0.26F, GameAssets.particleSprite);
                     }
                 }
             }
 
             if (this.renderer.game.leftEmitter.state != 0) {
                 for (this.renderer.index = 0; this.renderer.index < this.renderer.game.leftEmitter.particleCount; this.renderer.index += 1) {
-                    this.renderer.view.drawSprite(this.renderer.game.leftEmitter.positions[this.renderer.index].x, this.renderer.game.leftEmitter.positions[this.renderer.index].y, 0.28F, 0.26F, 45.0F, GameAssets.closeButton);
+                    this.renderer.view.drawSprite(this.renderer.game.leftEmitter.positions[this.renderer.index].x, this.renderer.game.leftEmitter.positions[this.renderer.index].y, 0.28F, 0.26F, 45.0F, GameAssets.particleSprite);
                 }
             }
 
             if (this.renderer.game.rightEmitter.state != 0) {
                 for (this.renderer.index = 0; this.renderer.index < this.renderer.game.rightEmitter.particleCount; this.renderer.index += 1) {
-                    this.renderer.view.drawSprite(this.renderer.game.rightEmitter.positions[this.renderer.index].x, this.renderer.game.rightEmitter.positions[this.renderer.index].y, 0.28F, 0.26F, 45.0F, GameAssets.closeButton);
+                    this.renderer.view.drawSprite(this.renderer.game.rightEmitter.positions[this.renderer.index].x, this.renderer.game.rightEmitter.positions[this.renderer.index].y, 0.28F, 0.26F, 45.0F, GameAssets.particleSprite);
                 }
             }
 
             if (this.renderer.game.arrow.state > 0) {
-                this.renderer.view.drawSprite(this.renderer.game.arrow.position.x, this.renderer.game.arrow.position.y, 1.4F, 0.2F, GameAssets.menuButton, this.renderer.game.speedScale);
+                this.renderer.view.drawSprite(this.renderer.game.arrow.position.x, this.renderer.game.arrow.position.y, 1.4F, 0.2F, GameAssets.arrowSprite, this.renderer.game.speedScale);
             }
 
             if (this.renderer.game.arrow.state != 1) {
-                this.renderer.view.drawSprite(this.renderer.game.bow.position.x, this.renderer.game.bow.position.y, 1.5F, 2.7F, GameAssets.replayButton, this.renderer.game.speedScale);
+                this.renderer.view.drawSprite(this.renderer.game.bow.position.x, this.renderer.game.bow.position.y, 1.5F, 2.7F, GameAssets.bowSprite, this.renderer.game.speedScale);
             }
             else
-                this.renderer.view.drawSprite(this.renderer.game.bow.position.x, this.renderer.game.bow.position.y, 0.78F, 2.7F, GameAssets.quitButton, this.renderer.game.speedScale);
+                this.renderer.view.drawSprite(this.renderer.game.bow.position.x, this.renderer.game.bow.position.y, 0.78F, 2.7F, GameAssets.emptyBowSprite, this.renderer.game.speedScale);
             this.renderer.view.drawSprite(6.0F, 0.6F, 12.0F, 1.2F, GameAssets.pauseIcon);
             this.renderer.view.endBatch();
 
@@ -1391,21 +1391,21 @@ public final class ArcheryGameScreen extends GLScreen
 
                     if (this.match.arrowsLeft > 0) {
                         for (this.touchIndex = 0; this.touchIndex < this.match.arrowsLeft; this.touchIndex += 1) {
-                            this.spriteBatch.drawSprite(240 - this.match.arrowsLeft * 6 + this.touchIndex * 12, 250.0F, 22.0F, 6.0F, 90.0F, GameAssets.menuButton, 1.0F - this.match.meterTimer);
+                            this.spriteBatch.drawSprite(240 - this.match.arrowsLeft * 6 + this.touchIndex * 12, 250.0F, 22.0F, 6.0F, 90.0F, GameAssets.arrowSprite, 1.0F - this.match.meterTimer);
                         }
                     } else {
                         GameAssets.scoreFont.drawText(this.spriteBatch, "DONE", 216.0F, 250.0F, 12.0F, 16.0F);
                     }
                     if (this.playerDeltaFloat.active == 1) {
                         if (this.match.streak == 1) {
-                            this.spriteBatch.drawSprite(this.playerDeltaFloat.position.x - 16.0F, this.playerDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.menuButton, this.playerDeltaFloat.timeLeft);
+                            this.spriteBatch.drawSprite(this.playerDeltaFloat.position.x - 16.0F, this.playerDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.arrowSprite, this.playerDeltaFloat.timeLeft);
                         }
                         else if (this.match.streak == 2) {
-                            this.spriteBatch.drawSprite(this.playerDeltaFloat.position.x - 16.0F, this.playerDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.menuButton, this.playerDeltaFloat.timeLeft);
+                            this.spriteBatch.drawSprite(this.playerDeltaFloat.position.x - 16.0F, this.playerDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.arrowSprite, this.playerDeltaFloat.timeLeft);
 
                             GameAssets.scoreFont.drawText(this.spriteBatch, "+", this.playerDeltaFloat.position.x - 32.0F, this.playerDeltaFloat.position.y, 18.0F, 28.0F, this.playerDeltaFloat.timeLeft);
 
-                            this.spriteBatch.drawSprite(this.playerDeltaFloat.position.x - 48.0F, this.playerDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.menuButton, this.playerDeltaFloat.timeLeft);
+                            this.spriteBatch.drawSprite(this.playerDeltaFloat.position.x - 48.0F, this.playerDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.arrowSprite, this.playerDeltaFloat.timeLeft);
                         }
 
                         GameAssets.scoreFont.drawText(this.spriteBatch, this.playerDeltaText, this.playerDeltaFloat.position.x, this.playerDeltaFloat.position.y, 18.0F, 28.0F, this.playerDeltaFloat.timeLeft);
@@ -1418,7 +1418,7 @@ public final class ArcheryGameScreen extends GLScreen
                             else
                                 GameAssets.scoreFont.drawText(this.spriteBatch, "Player Left", 174, 170.0F, 12.0F, 16.0F, 0.3F);
                             if (ScoreStore.difficulty == 2)
-                                this.spriteBatch.drawSprite(235.0F, 150.0F, this.match.timeLeft * 10.0F, 2.0F, GameAssets.closeButton, 0.2F);
+                                this.spriteBatch.drawSprite(235.0F, 150.0F, this.match.timeLeft * 10.0F, 2.0F, GameAssets.particleSprite, 0.2F);
                         }
                         else if (this.match.turn == 1) {
                             if (ScoreStore.difficulty == 1)
@@ -1428,7 +1428,7 @@ public final class ArcheryGameScreen extends GLScreen
                             else
                                 GameAssets.scoreFont.drawText(this.spriteBatch, "Player Left", 174, 170.0F, 12.0F, 16.0F, 0.3F);
                             if (ScoreStore.difficulty == 2)
-                                this.spriteBatch.drawSprite(235.0F, 150.0F, this.match.maxTime * 10.0F, 2.0F, GameAssets.closeButton, 0.2F);
+                                this.spriteBatch.drawSprite(235.0F, 150.0F, this.match.maxTime * 10.0F, 2.0F, GameAssets.particleSprite, 0.2F);
                         }
                         else {
                             if (ScoreStore.bonus == 0)
@@ -1444,7 +1444,7 @@ public final class ArcheryGameScreen extends GLScreen
 
                         if (this.match.opponentArrows > 0) {
                             for (this.touchIndex = 0; this.touchIndex < this.match.opponentArrows; this.touchIndex += 1) {
-                                this.spriteBatch.drawSprite(240 - this.match.opponentArrows * 6 + this.touchIndex * 12, 66.0F, 22.0F, 6.0F, 90.0F, GameAssets.menuButton, 1.0F - this.match.meterTimer);
+                                this.spriteBatch.drawSprite(240 - this.match.opponentArrows * 6 + this.touchIndex * 12, 66.0F, 22.0F, 6.0F, 90.0F, GameAssets.arrowSprite, 1.0F - this.match.meterTimer);
                             }
                         } else {
                             GameAssets.scoreFont.drawText(this.spriteBatch, "DONE", 216.0F, 66.0F, 12.0F, 16.0F);
@@ -1453,14 +1453,14 @@ public final class ArcheryGameScreen extends GLScreen
                         if (this.opponentDeltaFloat.active == 1) {
                             if (this.match.opponentStreak == 1)
                             {
-                                this.spriteBatch.drawSprite(this.opponentDeltaFloat.position.x - 16.0F, this.opponentDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.menuButton, this.opponentDeltaFloat.timeLeft * 0.7F);
+                                this.spriteBatch.drawSprite(this.opponentDeltaFloat.position.x - 16.0F, this.opponentDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.arrowSprite, this.opponentDeltaFloat.timeLeft * 0.7F);
                             }
                             else if (this.match.opponentStreak == 2) {
-                                this.spriteBatch.drawSprite(this.opponentDeltaFloat.position.x - 16.0F, this.opponentDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.menuButton, this.opponentDeltaFloat.timeLeft * 0.7F);
+                                this.spriteBatch.drawSprite(this.opponentDeltaFloat.position.x - 16.0F, this.opponentDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.arrowSprite, this.opponentDeltaFloat.timeLeft * 0.7F);
 
                                 GameAssets.scoreFont.drawText(this.spriteBatch, "+", this.opponentDeltaFloat.position.x - 32.0F, this.opponentDeltaFloat.position.y, 18.0F, 28.0F, this.opponentDeltaFloat.timeLeft * 0.7F);
 
-                                this.spriteBatch.drawSprite(this.opponentDeltaFloat.position.x - 48.0F, this.opponentDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.menuButton, this.opponentDeltaFloat.timeLeft * 0.7F);
+                                this.spriteBatch.drawSprite(this.opponentDeltaFloat.position.x - 48.0F, this.opponentDeltaFloat.position.y + 1.5F, 20.0F, 7.0F, 90.0F, GameAssets.arrowSprite, this.opponentDeltaFloat.timeLeft * 0.7F);
                             }
 
                             GameAssets.scoreFont.drawText(this.spriteBatch, this.opponentDeltaText, this.opponentDeltaFloat.position.x, this.opponentDeltaFloat.position.y, 18.0F, 28.0F, this.opponentDeltaFloat.timeLeft * 0.7F);

@@ -21,7 +21,7 @@ public final class GameAssets {
     public static TextureRegion backgroundSprite;
     public static Sound arrowSound;
     public static TextureRegion aimCircle;
-    public static TextureRegion closeButton;
+    public static TextureRegion particleSprite;
     public static TextureRegion coinIcon;
     public static TextureRegion cursorSprite;
     public static TextureRegion exitButtonBar;
@@ -31,17 +31,17 @@ public final class GameAssets {
     public static TextureRegion leftPad;
     public static TextureRegion optionsButtonBar;
     public static Sound crowdCheerSound;
-    public static TextureRegion quitButton;
+    public static TextureRegion emptyBowSprite;
     public static Sound whistleStartSound;
-    public static TextureRegion replayButton;
+    public static TextureRegion bowSprite;
     public static TextureRegion rightArrowButton;
     public static TextureRegion rightPad;
-    public static TextureRegion bowSprite;
+    public static TextureRegion ringSprite;
     public static Texture itemsSheet;
     public static Sound bellSound;
     public static TextureRegion markerSprite;
     public static TextureRegion menuBackground;
-    public static TextureRegion menuButton;
+    public static TextureRegion arrowSprite;
     public static Music music;
     public static TextureRegion pauseIcon;
     public static TextureRegion pauseWindow;
@@ -73,14 +73,14 @@ public final class GameAssets {
         itemsSheet.load();
         // Each region is cut from the sheet at fixed coordinates, which must match the layout of
         // myitems.png.
-        replayButton = new TextureRegion(itemsSheet, 1410.0F, 1238.0F, 140.0F, 254.0F);
-        quitButton = new TextureRegion(itemsSheet, 1550.0F, 1238.0F, 74.0F, 254.0F);
-        menuButton = new TextureRegion(itemsSheet, 1440.0F, 1498.0F, 136.0F, 18.0F);
+        bowSprite = new TextureRegion(itemsSheet, 1410.0F, 1238.0F, 140.0F, 254.0F);
+        emptyBowSprite = new TextureRegion(itemsSheet, 1550.0F, 1238.0F, 74.0F, 254.0F);
+        arrowSprite = new TextureRegion(itemsSheet, 1440.0F, 1498.0F, 136.0F, 18.0F);
         new TextureRegion(itemsSheet, 1634.0F, 1294.0F, 18.0F, 136.0F);
         pauseWindow = new TextureRegion(itemsSheet, 1148.0F, 22.0F, 826.0F, 318.0F);
         new TextureRegion(itemsSheet, 160.0F, 476.0F, 160.0F, 160.0F);
-        closeButton = new TextureRegion(itemsSheet, 1398.0F, 350.0F, 30.0F, 30.0F);
-        bowSprite = new TextureRegion(itemsSheet, 1932.0F, 1088.0F, 114.0F, 286.0F);
+        particleSprite = new TextureRegion(itemsSheet, 1398.0F, 350.0F, 30.0F, 30.0F);
+        ringSprite = new TextureRegion(itemsSheet, 1932.0F, 1088.0F, 114.0F, 286.0F);
         titleSprite = new TextureRegion(itemsSheet, 1500.0F, 580.0F, 284.0F, 80.0F);
         playButton = new TextureRegion(itemsSheet, 46.0F, 46.0F, 170.0F, 192.0F);
         soundButton = new TextureRegion(itemsSheet, 1510.0F, 374.0F, 352.0F, 150.0F);

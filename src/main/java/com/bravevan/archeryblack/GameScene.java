@@ -169,14 +169,14 @@ public final class GameScene extends GLScreen {
 				while(this.index < this.leftSplash.particleCount) {
 					// The index field is shared with update, so each loop resets it to 0 before
 					// use.
-					this.batcher.drawSprite(this.leftSplash.positions[index].x, this.leftSplash.positions[index].y, 0.28f, 0.26f, 45f, GameAssets.closeButton);
+					this.batcher.drawSprite(this.leftSplash.positions[index].x, this.leftSplash.positions[index].y, 0.28f, 0.26f, 45f, GameAssets.particleSprite);
 					index++;
 				}
 			}			
 			if(this.rightSplash.state != 0) {
 				this.index = 0;
 				while(this.index < this.rightSplash.particleCount) {
-					this.batcher.drawSprite(this.rightSplash.positions[index].x, this.rightSplash.positions[index].y, 0.28f, 0.26f, 45f, GameAssets.closeButton);
+					this.batcher.drawSprite(this.rightSplash.positions[index].x, this.rightSplash.positions[index].y, 0.28f, 0.26f, 45f, GameAssets.particleSprite);
 					index++;
 				}
 			}			

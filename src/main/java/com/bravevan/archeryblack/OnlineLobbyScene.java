@@ -241,8 +241,8 @@ public final class OnlineLobbyScene extends GLScreen {
 				batcher.drawSprite(6f, 6.25f, 3.95f, 2.25f, GameAssets.gameOverPanel);
 			}			
 			// Target and bow
-			batcher.drawSprite(11.5f, 4.6f, ScoringRing.width, ScoringRing.height, GameAssets.bowSprite);
-			batcher.drawSprite(1f, 4.6f, 1.5f, 2.7f, GameAssets.replayButton);
+			batcher.drawSprite(11.5f, 4.6f, ScoringRing.width, ScoringRing.height, GameAssets.ringSprite);
+			batcher.drawSprite(1f, 4.6f, 1.5f, 2.7f, GameAssets.bowSprite);
 			// Display option buttons panel if no communication error occurred
 			if(ready == 0 && waiting == 0) {
 				if(signInNeeded == 1) {
