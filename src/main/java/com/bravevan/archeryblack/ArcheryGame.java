@@ -204,14 +204,14 @@ public final class ArcheryGame{
 		if(ScoreStore.difficulty==0){
 			if(this.arrowsLeft<=0){
 				this.gameState=2;
-				// Toggles overlayAlpha between 0 and 1, with 0.7 choosing the direction, and sets
+				// Toggles musicVolume between 0 and 1, with 0.7 choosing the direction, and sets
 				// the music level to match.
-				if(ScoreStore.overlayAlpha>0.7f){
-					ScoreStore.overlayAlpha=0f;
+				if(ScoreStore.musicVolume>0.7f){
+					ScoreStore.musicVolume=0f;
                     GameAssets.music.setVolume(0f);
 				}
 				else{
-					ScoreStore.overlayAlpha=1.0f;
+					ScoreStore.musicVolume=1.0f;
                     GameAssets.music.setVolume(1.0f);
 				}
 				// The cheer needs both a new high score and at least 30 points.
@@ -230,12 +230,12 @@ public final class ArcheryGame{
 			// arrowsLeft belongs to turn 0 and opponentArrows to turn 1.
 			if((this.arrowsLeft<=0&&this.opponentArrows<=0)||(this.arrowsLeft<=0&&this.opponentScore>this.playerScore)||this.opponentArrows<=0&&this.playerScore>this.opponentScore){
 				this.gameState=2;
-				if(ScoreStore.overlayAlpha>0.7f){
-					ScoreStore.overlayAlpha=0f;
+				if(ScoreStore.musicVolume>0.7f){
+					ScoreStore.musicVolume=0f;
                     GameAssets.music.setVolume(0f);
 				}
 				else{
-					ScoreStore.overlayAlpha=1.0f;
+					ScoreStore.musicVolume=1.0f;
                     GameAssets.music.setVolume(1.0f);
 				}
 				// lastWinner 0 goes with opponentWins and 1 with playerWins. A tie (2) adds a win
@@ -830,12 +830,12 @@ if(this.gameState!=2){
 		if(this.gameState!=2){
 		if(outcome==1){
 			this.gameState=2;
-			if(ScoreStore.overlayAlpha>0.7f){
-				ScoreStore.overlayAlpha=0f;
+			if(ScoreStore.musicVolume>0.7f){
+				ScoreStore.musicVolume=0f;
                 GameAssets.music.setVolume(0f);
 			}
 			else{
-				ScoreStore.overlayAlpha=1.0f;
+				ScoreStore.musicVolume=1.0f;
                 GameAssets.music.setVolume(1.0f);
 			}
 			if(withSound==1){
@@ -848,12 +848,12 @@ if(this.gameState!=2){
 		}
 		else{
 			this.gameState=2;
-			if(ScoreStore.overlayAlpha>0.7f){
-				ScoreStore.overlayAlpha=0f;
+			if(ScoreStore.musicVolume>0.7f){
+				ScoreStore.musicVolume=0f;
                 GameAssets.music.setVolume(0f);
 			}
 			else{
-				ScoreStore.overlayAlpha=1.0f;
+				ScoreStore.musicVolume=1.0f;
                 GameAssets.music.setVolume(1.0f);
 			}
 			if(withSound==1){

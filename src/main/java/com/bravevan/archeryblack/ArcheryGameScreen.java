@@ -875,13 +875,13 @@ public final class ArcheryGameScreen extends GLScreen
                 else if (this.match.playerScore < 10) {
                     ScoreStore.fadeOut(deltaTime);
                 } else {
-                    // The overlay scales with score from 10 upwards. A score of 60 gives 0.5, and
-                    // from 110 it is capped at 1, where the music volume stops rising.
-                    ScoreStore.overlayAlpha = ((this.match.playerScore - 10.0F) / 100.0F);
-                    if (ScoreStore.overlayAlpha <= 1.0F)
-                        GameAssets.music.setVolume(ScoreStore.overlayAlpha);
+                    // The music volume scales with score from 10 upwards. A score of 60 gives 0.5,
+                    // and from 110 it is capped at 1.
+                    ScoreStore.musicVolume = ((this.match.playerScore - 10.0F) / 100.0F);
+                    if (ScoreStore.musicVolume <= 1.0F)
+                        GameAssets.music.setVolume(ScoreStore.musicVolume);
                     else {
-                        ScoreStore.overlayAlpha = 1.0F;
+                        ScoreStore.musicVolume = 1.0F;
                         GameAssets.music.setVolume(1.0F);
                     }
                 }

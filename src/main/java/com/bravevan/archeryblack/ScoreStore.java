@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static holder for persisted settings, scores and achievement progress, plus the overlay alpha
- * used by the screen-fade helpers.
+ * Static holder for persisted settings, scores and achievement progress, plus the music volume
+ * that the fade helpers ramp.
  */
 public final class ScoreStore
 {
@@ -38,7 +38,7 @@ public final class ScoreStore
     public static int highScore;
     public static int windLevel;
     public static Boolean showHints;
-    public static float overlayAlpha;
+    public static float musicVolume;
 
     private static float fadeStep;
     private static int[] highScores;
@@ -70,11 +70,11 @@ public final class ScoreStore
     }
     
     public static void fadeInFast(final float deltaTime) {
-        if (ScoreStore.overlayAlpha != 1.0f) {
-            GameAssets.music.setVolume(ScoreStore.overlayAlpha);
-            ScoreStore.overlayAlpha += ScoreStore.fadeStep * 4.0f * deltaTime;
-            if (ScoreStore.overlayAlpha > 1.0f) {
-                ScoreStore.overlayAlpha = 1.0f;
+        if (ScoreStore.musicVolume != 1.0f) {
+            GameAssets.music.setVolume(ScoreStore.musicVolume);
+            ScoreStore.musicVolume += ScoreStore.fadeStep * 4.0f * deltaTime;
+            if (ScoreStore.musicVolume > 1.0f) {
+                ScoreStore.musicVolume = 1.0f;
             }
         }
     }
@@ -177,11 +177,11 @@ public final class ScoreStore
     }
     
     public static void fadeIn(final float deltaTime) {
-        if (ScoreStore.overlayAlpha != 1.0f) {
-            GameAssets.music.setVolume(ScoreStore.overlayAlpha);
-            ScoreStore.overlayAlpha += ScoreStore.fadeStep * deltaTime;
-            if (ScoreStore.overlayAlpha > 1.0f) {
-                ScoreStore.overlayAlpha = 1.0f;
+        if (ScoreStore.musicVolume != 1.0f) {
+            GameAssets.music.setVolume(ScoreStore.musicVolume);
+            ScoreStore.musicVolume += ScoreStore.fadeStep * deltaTime;
+            if (ScoreStore.musicVolume > 1.0f) {
+                ScoreStore.musicVolume = 1.0f;
             }
         }
     }
@@ -240,31 +240,31 @@ public final class ScoreStore
     }
     
     /**
-     * This only raises alpha. A value above 0.6 is passed to setAlpha once, then snaps to 0.6.
+     * This only raises the volume. A value above 0.6 is passed to setVolume once, then snaps to 0.6.
      */
     public static void fadeTowardDefault(final float deltaTime) {
-        if (ScoreStore.overlayAlpha != 0.6f) {
-            GameAssets.music.setVolume(ScoreStore.overlayAlpha);
-            ScoreStore.overlayAlpha += 0.02f * deltaTime;
-            if (ScoreStore.overlayAlpha > 0.6f) {
-                ScoreStore.overlayAlpha = 0.6f;
+        if (ScoreStore.musicVolume != 0.6f) {
+            GameAssets.music.setVolume(ScoreStore.musicVolume);
+            ScoreStore.musicVolume += 0.02f * deltaTime;
+            if (ScoreStore.musicVolume > 0.6f) {
+                ScoreStore.musicVolume = 0.6f;
             }
         }
     }
     
     /**
-     * Subtraction can go below 0, so the next call clamps to 0 before setAlpha. Negative alpha
-     * never reaches the fader.
+     * Subtraction can go below 0, so the next call clamps to 0 before setVolume. A negative
+     * volume never reaches the music.
      */
     public static void fadeOut(final float deltaTime) {
-        if (ScoreStore.overlayAlpha != 0.0f) {
-            if (ScoreStore.overlayAlpha < 0.0f) {
-                ScoreStore.overlayAlpha = 0.0f;
+        if (ScoreStore.musicVolume != 0.0f) {
+            if (ScoreStore.musicVolume < 0.0f) {
+                ScoreStore.musicVolume = 0.0f;
             }
-            GameAssets.music.setVolume(ScoreStore.overlayAlpha);
+            GameAssets.music.setVolume(ScoreStore.musicVolume);
             // With fadeStep 0.1, this drops 0.2 per unit of deltaTime, which is twice the rate of
             // fadeIn.
-            ScoreStore.overlayAlpha -= ScoreStore.fadeStep * 2.0f * deltaTime;
+            ScoreStore.musicVolume -= ScoreStore.fadeStep * 2.0f * deltaTime;
         }
     }
     
@@ -274,7 +274,7 @@ public final class ScoreStore
         ScoreStore.vibrationOn = true;
         ScoreStore.lives = 4;
         ScoreStore.showHints = true;
-        ScoreStore.overlayAlpha = 0.6f;
+        ScoreStore.musicVolume = 0.6f;
         ScoreStore.fadeStep = 0.1f;
         // The size must match the 1000-iteration loops in loadSettings.
         ScoreStore.highScores = new int[1000];
