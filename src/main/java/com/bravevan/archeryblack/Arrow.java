@@ -23,7 +23,8 @@ public final class Arrow extends GameObject {
 
     public final void start(float verticalSpeed) {
         velocity.x = 30f;
-        // The horizontal speed is fixed at 30.
+        // The argument becomes the vertical speed, not a position, and horizontal speed is fixed
+        // at 30.
         velocity.set(velocity.x, verticalSpeed);
         state = 1;
         active = 1;

@@ -20,7 +20,7 @@ public final class Indicator extends GameObject {
     }
 
     /**
-     * Frame 1 only makes the indicator enabled and keeps the earlier position and speed.
+     * Frame 1 only makes the indicator visible and keeps the earlier position and speed.
      */
     public final void show(float x, float y, float width, float height, float speed, int frame) {
         this.enabled = 1;
