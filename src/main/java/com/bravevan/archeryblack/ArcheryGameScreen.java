@@ -302,12 +302,12 @@ public final class ArcheryGameScreen extends GLScreen
         }
 
         // This runs only on the first results frame and never in online play (difficulty 2). It
-        // shows gameHelper and skips everything else for that frame, including the puck and touch
+        // shows an interstitial and skips the rest of that frame, including the puck and touch
         // handling.
         if ((this.startup == 1) && (ScoreStore.difficulty != 2))
         {
             this.startup = 0;
-            MainActivity.gameHelper.showAdForScreen(0);
+            MainActivity.adManager.showAdForScreen(0);
         }
         else {
             SpinningSprite spinner = this.puck;
@@ -536,7 +536,7 @@ public final class ArcheryGameScreen extends GLScreen
                             GameAssets.music.play();
                         }
                         // The music is restarted before leaving, the same as on resume.
-                        MainActivity.gameHelper.showAdForScreen(0);
+                        MainActivity.adManager.showAdForScreen(0);
                         exitToMenu();
                         return;
                     }
@@ -751,7 +751,7 @@ public final class ArcheryGameScreen extends GLScreen
         // either raises the exit dialog or stops the music, resets the series, saves and finishes
         // the activity.
         if (this.match.stage == -1) {
-            if (MainActivity.gameHelper.adsEnabled) {
+            if (MainActivity.adManager.adsEnabled) {
                 SocialActions.postExitDialog();
             }
             else {
@@ -1116,7 +1116,7 @@ public final class ArcheryGameScreen extends GLScreen
                     // remain, never online, and in solo only on the last life.
                     if ((this.match.arrowsLeft < 9) && (ScoreStore.difficulty != 2) && ((ScoreStore.lives == 0) || (ScoreStore.difficulty != 0)))
                     {
-                        MainActivity.gameHelper.preloadAd();
+                        MainActivity.adManager.preloadAd();
                     }
 
                     if ((this.match.playerScore > 10) && (ScoreStore.waveCount == 3))
@@ -1155,7 +1155,7 @@ public final class ArcheryGameScreen extends GLScreen
                     ScoreStore.saveSettings(GameAssets.stage.getFileIO(), this.lastScore);
 
                     // lives counts down each finished game and wraps from below 0 back to 3, so it
-                    // runs 3, 2, 1, 0, 3 and so on. The gameHelper.preloadAd check above fires in
+                    // runs 3, 2, 1, 0, 3 and so on. The adManager.preloadAd check above fires in
                     // solo play only when it is 0.
                     ScoreStore.lives -= 1;
                     if (ScoreStore.lives < 0) {

@@ -82,7 +82,7 @@ public class MainActivity
 	public static Activity activeActivity = null;
 	public static AdView bannerAdView;
 	private static long lastAdRequestTime;
-	public static InterstitialAdManager gameHelper;
+	public static InterstitialAdManager adManager;
 	
 	private ByteBuffer messageBuffer;
 	private Map<String, Integer> participantStatus = new HashMap<String, Integer>();
@@ -368,7 +368,7 @@ public class MainActivity
 		};
 		// The Games client stays null until postSignIn builds it.
 		this.googleApiClient = null;
-		gameHelper = new InterstitialAdManager(this, true);
+		adManager = new InterstitialAdManager(this, true);
 		loggedInState = 0;
 		activeActivity = this;
 		instance = this;

@@ -78,7 +78,7 @@ public final class OnlineLobbyScene extends GLScreen {
 				isConnected = false;
 			}
 		}
-		MainActivity.gameHelper.preloadAd();
+		MainActivity.adManager.preloadAd();
 		// Clear both players' win counts
 		ArcheryGame.opponentWins = 0;
 		ArcheryGame.playerWins = 0;
@@ -110,14 +110,14 @@ public final class OnlineLobbyScene extends GLScreen {
 			// The lobby keeps waiting while all of these hold: waiting is 1, less than 5 s has
 			// passed, sign-in has not failed, and status is non-zero. Once waiting is 0, nothing
 			// in this class sets it back to 1.
-			if(waiting == 1 && waitTime < 5f && !MainActivity.gameHelper.adLoaded && MainActivity.gameHelper.adState != 0) {				
+			if(waiting == 1 && waitTime < 5f && !MainActivity.adManager.adLoaded && MainActivity.adManager.adState != 0) {				
 				// Keep waiting
 			} else {
 				waiting = 0;
 				// Try log in again
-				if(MainActivity.gameHelper.adLoaded && isConnected == true && gameStarted != 1) {
+				if(MainActivity.adManager.adLoaded && isConnected == true && gameStarted != 1) {
 					// Cannot login
-					MainActivity.gameHelper.showAdForScreen(2);
+					MainActivity.adManager.showAdForScreen(2);
 					isConnected = false;				
 				} else if(gameStarted == 1) {
 					// Start playing

@@ -230,8 +230,8 @@ public final class SocialActions {
                 // Any exception while showing the ad falls through to finishing directly, so yes
                 // still exits.
                 try {
-                    if (MainActivity.gameHelper.adLoaded) {
-                        MainActivity.gameHelper.showAdForScreen(7);
+                    if (MainActivity.adManager.adLoaded) {
+                        MainActivity.adManager.showAdForScreen(7);
                     } else {
                         GameAssets.stage.finish();
                     }

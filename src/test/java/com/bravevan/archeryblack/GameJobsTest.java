@@ -131,7 +131,7 @@ public class GameJobsTest {
         assertNotSame(match, ArcheryGameScreen.activeSession);
         assertEquals(0, ArcheryGameScreen.activeSession.stage);
         ScoreStore.lives = 0; // on the last life a solo game preloads the interstitial
-        for (int i = 0; i < 9 && !MainActivity.gameHelper.adLoaded; i++) {
+        for (int i = 0; i < 9 && !MainActivity.adManager.adLoaded; i++) {
             tap(240, 160);
             host.frames(0.6f);
         }
@@ -165,7 +165,7 @@ public class GameJobsTest {
         assertEquals(-1, ArcheryGameScreen.activeSession.stage);
         tap(100, 24);
         host.frames(0.6f);
-        for (int i = 0; i < 40 && !MainActivity.gameHelper.adLoaded; i++) {
+        for (int i = 0; i < 40 && !MainActivity.adManager.adLoaded; i++) {
             if (ArcheryGameScreen.activeSession.turn == 0) tap(240, 160);
             else host.frames(0.5f);
         }

@@ -115,13 +115,13 @@ public class MenuJobsTest {
         assertEquals(1, logged("InterstitialAd", "shown"));
         tap(host, 400, 240);
         ScoreStore.lives = 0;
-        shootUntil(host, () -> MainActivity.gameHelper.adLoaded);
+        shootUntil(host, () -> MainActivity.adManager.adLoaded);
         host.command(new String[]{"pause"});
         host.command(new String[]{"resume"});
         tap(host, 498, 222);
         assertEquals(2, logged("InterstitialAd", "shown"));
         assertEquals(-1, ArcheryGameScreen.activeSession.stage);
-        shootUntil(host, () -> MainActivity.gameHelper.adLoaded);
+        shootUntil(host, () -> MainActivity.adManager.adLoaded);
         host.command(new String[]{"back"});
         host.command(new String[]{"back"});
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
