@@ -240,7 +240,8 @@ public final class ScoreStore
     }
     
     /**
-     * This only raises the volume. A value above 0.6 is passed to setVolume once, then snaps to 0.6.
+     * This only raises the volume. A value above 0.6 is passed to setVolume once, then snaps to
+     * 0.6.
      */
     public static void fadeTowardDefault(final float deltaTime) {
         if (ScoreStore.musicVolume != 0.6f) {
