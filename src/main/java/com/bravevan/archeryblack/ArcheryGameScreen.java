@@ -79,8 +79,6 @@ public final class ArcheryGameScreen extends GLScreen
 
     private Finger finger;
 
-    private Vector2 cursor;
-
     private Boolean showIntro;
 
     private int newRecord;
@@ -182,7 +180,6 @@ public final class ArcheryGameScreen extends GLScreen
         SocialActions.postPlaceBanner();
         SocialActions.postHideBanner();
         this.finger = new Finger(0.0F, 0.0F, 0);
-        this.cursor = new Vector2(0.0F, 0.0F);
         this.showIntro = showIntro;
         // A screen built with showIntro resets difficulty to 0 (solo), so the mode is chosen again
         // on the start stage.
